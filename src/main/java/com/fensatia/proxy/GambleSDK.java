@@ -25,7 +25,7 @@ import com.fensatia.proxy.proxy.SdkInitManager;
 import com.fensatia.proxy.utils.ConfigReaderUtil;
 import com.fensatia.proxy.utils.LogUtil;
 import com.fensatia.proxy.utils.PermissionHelper;
-import com.fensatia.proxy.views.GambleDialog;
+import com.fensatia.center.views.other.GambleDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

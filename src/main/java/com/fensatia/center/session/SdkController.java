@@ -37,6 +37,7 @@ import com.fensatia.center.utils.ToastUtil;
 import com.fensatia.center.views.login.LoginDialog;
 import com.fensatia.center.views.other.GambleActivityH5;
 import com.fensatia.center.views.other.GambleDialog;
+import com.fensatia.center.views.other.GambleRegisterBonusWXDialog;
 import com.fensatia.center.views.other.IdentificationDialog;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -254,7 +255,7 @@ public class SdkController {
         String accessJsonPath = "";
         if (accessSDcardGranted) {
             accessJsonPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/gamble/xingchen/USER.DAT";
+                    + "/Android/gamble/gamecenter/USER.DAT";
             File accessJsonFile = new File(accessJsonPath);
             if (accessJsonFile.exists()) {
                 return true;
@@ -419,6 +420,7 @@ public class SdkController {
                     if (result.getCode() == 0) {
                         Logger.i("GambleCenter_Common", "查询是否首次创角成功:" + result.getStatus());
                         if (result.getStatus() == 0) {
+                            new GambleRegisterBonusWXDialog(activity, result.getActivity_content()).show();
                         }
                     } else {
                         Logger.i("GambleCenter_Common", "查询是否首次创角失败:" + result);
@@ -560,7 +562,7 @@ public class SdkController {
     }
 
     public void setRedBagMode(boolean isRedBagMode) {
-
+        SdkController.isRedBagMode = isRedBagMode;
     }
 
     public static GameRoleInfoCenter getRoleInfo() {

@@ -34,7 +34,7 @@ import com.fensatia.proxy.utils.NetworkUtil;
 import com.fensatia.proxy.utils.TaskExecutor;
 import com.fensatia.proxy.utils.ToastUtil;
 import com.fensatia.proxy.utils.UpdateAPKUtil;
-import com.fensatia.proxy.views.GambleDialog;
+import com.fensatia.center.views.other.GambleDialog;
 import com.fensatia.proxy.views.TradeActivity;
 
 import java.util.HashMap;

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fensatia.center.views.other.GambleDialog;
 import com.fensatia.proxy.beans.AgreementResult;
 import com.fensatia.proxy.beans.ResponseBean;
 import com.fensatia.proxy.callbacks.IConnectionListener;

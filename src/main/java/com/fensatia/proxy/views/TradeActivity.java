@@ -25,6 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.fensatia.center.views.other.GambleDialog;
 import com.fensatia.proxy.beans.GamePayParams;
 import com.fensatia.proxy.beans.OrderPayResult;
 import com.fensatia.proxy.beans.PayAnnouncementResult;

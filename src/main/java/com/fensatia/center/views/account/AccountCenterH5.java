@@ -76,7 +76,7 @@ public class AccountCenterH5 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
-        setContentView(ResourceUtil.getInstance().getLayout("gamble_account_page"));
+        setContentView(ResourceUtil.getInstance().getLayout("gamble_activity_page"));
         webView = (WebView)findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
         linearLayout = (LinearLayout)findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
         ll_loading = (LinearLayout)findViewById(ResourceUtil.getInstance().getId("gamble_ll_loading"));

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fensatia.center.base.ContentPage;
-import com.fensatia.center.beans.PhoneCodeBeanCenter;
+import com.fensatia.center.beans.PhoneCodeResult;
 import com.fensatia.center.beans.ResponseBeanCenter;
 import com.fensatia.center.session.SdkController;
 import com.fensatia.center.callbacks.IConnectionListenerCenter;
@@ -116,10 +116,10 @@ public class PhonePage implements View.OnClickListener, ContentPage {
             map.put("ac", "index");
 
             HttpConnector.requestPostAsync(mActivity, "https://api.gamecenter.example/", map,
-                    PhoneCodeBeanCenter.class, new IConnectionListenerCenter() {
+                    PhoneCodeResult.class, new IConnectionListenerCenter() {
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T result) {
-                    PhoneCodeBeanCenter phoneCodeBeanCenter = (PhoneCodeBeanCenter) result;
+                    PhoneCodeResult phoneCodeBeanCenter = (PhoneCodeResult) result;
 
                     if (result.getCode() == 0) {
                         ToastUtil.show(mActivity, "验证码发送成功,请查收!");

@@ -121,7 +121,7 @@ public class LoginView implements View.OnClickListener,ContentHolder {
                 sdkStorageRight = (loginDialog.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             }
             if(sdkStorageRight){
-                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/gamble/guaishou/USER.DAT";
+                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/gamble/gamecenter/USER.DAT";
                 File file = new File(filePath);
                 if (file.exists()) {
                     InputStream instream = new FileInputStream(file);

@@ -138,6 +138,7 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
                             }
                         } else {
                             if (SdkController.extraInfo != null) {
+                                new GambleIdentificationBonusDialog(SdkController.getActivity()).show();
                             }
 
                             // Outside Adjective mode, SdkController.identifyInfo goes to the login

@@ -1,0 +1,19 @@
+package com.fensatia.proxy.beans;
+
+import java.io.Serializable;
+
+/**
+ * A created order. cut_pay true means it is paid on the H5 page.
+ */
+public class OrderCreateResult extends ResponseBean implements Serializable {
+    private String order_id;
+    private boolean cut_pay;
+
+    public String getOrder_id() {
+        return order_id;
+    }
+
+    public boolean isCut_pay() {
+        return cut_pay;
+    }
+}

@@ -1,0 +1,24 @@
+package com.fensatia.proxy.beans;
+
+import com.google.gson.Gson;
+
+/**
+ * Every fusion server answer carries code (0 on success) and msg.
+ */
+public class ResponseBean {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + ": " + new Gson().toJson(this);
+    }
+}

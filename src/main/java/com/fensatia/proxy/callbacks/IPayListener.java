@@ -1,0 +1,7 @@
+package com.fensatia.proxy.callbacks;
+
+public interface IPayListener {
+    void onSuccess(String result);
+
+    void onFail(String error);
+}

@@ -1,0 +1,32 @@
+package com.fensatia.proxy.utils;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The pay page protocol: the JSON is sealed with AES/ECB/PKCS5Padding under the MD5 of
+ * Gamble_AppKey and sent as URL-safe Base64 in data, with Gamble_AppID as protocol_id.
+ */
+public class RequestEncryptUtil {
+    public static Map<String, String> encrypt(String json) {
+        Map<String, String> result = new HashMap<>();
+        try {
+            byte[] key = MessageDigest.getInstance("MD5").digest(ConfigReaderUtil.getSDKParam("Gamble_AppKey").getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+            byte[] sealed = cipher.doFinal(json.getBytes(StandardCharsets.UTF_8));
+            result.put("data", Base64.encodeToString(sealed, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+            result.put("protocol_id", ConfigReaderUtil.getSDKParam("Gamble_AppID"));
+        } catch (Exception e) {
+            LogUtil.exception(e);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,44 @@
+package com.fensatia.proxy.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * execute runs work on a background pool; runOnUiThread and submit run it on the main thread.
+ */
+public class TaskExecutor {
+    private static volatile TaskExecutor instance;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    private TaskExecutor() {
+    }
+
+    public static TaskExecutor getInstance() {
+        if (instance == null) {
+            synchronized (TaskExecutor.class) {
+                if (instance == null) {
+                    instance = new TaskExecutor();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void execute(Runnable runnable) {
+        pool.execute(runnable);
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /**
+     * Leaves a JavaScript bridge thread for the main thread.
+     */
+    public void submit(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+}
