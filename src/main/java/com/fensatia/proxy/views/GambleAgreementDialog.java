@@ -104,7 +104,7 @@ public class GambleAgreementDialog extends Dialog {
         ClickableSpan clickableTwo = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                getAgreement(mActivity, "用户协议", 1);
+                getAgreement(mActivity, "用户协议", 2);
             }
         };
         // Links are placed by counting back from the end of the layout's preset text, at [len-14,

@@ -21,8 +21,8 @@ public abstract class PoolProxy {
     public PoolLoginListener loginListener;
     public PoolPayListener payListenter;
 
-    /** The logged-in channel user, set by the host. */
-    protected String sdkUserId;
+    /** The logged-in channel user, set by the host after the login check. */
+    public String sdkUserId;
     /** The custom string the game passed to the latest login. */
     protected String loginCustomString;
 

@@ -1,0 +1,51 @@
+package com.fensatia.center.views.login;
+
+import static example.GameHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import example.GameHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAutoLoginTest {
+
+    @Test
+    public void simNumberLogsInByMobileAndWithoutOneTheLoginScreenOpens() {
+        GameHost host = GameHost.start();
+        PackageInfo game = shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName());
+        game.applicationInfo.metaData = new Bundle();
+        game.applicationInfo.metaData.putString("Gamble_PHONEAUTO_KEY", "game-auth-key");
+        host.init(true);
+
+        host.channel.login(host.activity, "no sim");
+        LoginDialog login = host.open(LoginDialog.class);
+        assertFalse(login.getIntent().getBooleanExtra("IsPhoneAutoLogin", true));
+        login.onBackPressed();
+        waitFor("the cancel", () -> host.last().startsWith("loginFailed"));
+        assertEquals("loginFailed 取消登陆", host.last());
+        assertTrue(host.server.requests("aliyun_phone", "index").isEmpty());
+
+        shadowOf(host.app.getSystemService(TelephonyManager.class)).setLine1Number("13912345678");
+        host.channel.login(host.activity, "one click");
+        login = host.open(LoginDialog.class);
+        assertTrue(login.getIntent().getBooleanExtra("IsPhoneAutoLogin", false));
+        waitFor("the login", () -> host.last().startsWith("loginSuccess"));
+        assertTrue(host.last(), host.last().endsWith("custom=one click"));
+        assertEquals("tk_13912345678", host.server.requests("aliyun_phone", "index").get(0).get("AccessToken"));
+        Map<String, String> byMobile = host.server.requests("user", "login").get(0);
+        assertEquals("2", byMobile.get("mode"));
+        assertEquals("13912345678", byMobile.get("account"));
+    }
+}
