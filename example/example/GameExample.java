@@ -6,7 +6,6 @@ import static example.GameHost.tapDialog;
 import static example.GameHost.type;
 import static example.GameHost.waitFor;
 
-import com.fensatia.center.views.login.LoginDialog;
 import com.fensatia.center.views.other.IdentificationDialog;
 import com.fensatia.proxy.GambleSDK;
 import com.fensatia.proxy.beans.GamePayParams;
@@ -37,11 +36,7 @@ public class GameExample {
         host.register("hero_" + System.currentTimeMillis() % 100000, "Secret#2024");
 
         say("login again: the account page is filled with the saved account, the player taps login");
-        host.channel.login(host.activity, "second-login");
-        LoginDialog login = host.open(LoginDialog.class);
-        int heard = host.heard.size();
-        click(screen(login), "gamble_login_account_login");
-        waitFor("login", () -> host.heard.size() > heard);
+        host.loginAgain("second-login");
 
         say("submit role: the host reports a new role");
         host.channel.submitRoleData(host.activity, host.role("2"));

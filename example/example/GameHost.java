@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fensatia.center.service.FloatBallService;
@@ -164,6 +168,16 @@ public class GameHost {
         ((TextView) find(root, id)).setText(text);
     }
 
+    /** The float ball as the player sees it: the image in the SDK's popup window, or null. */
+    public static ImageView floatBallView() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.getClass().getName().endsWith("PopupDecorView") && ((ViewGroup) root).getChildAt(0) instanceof ImageView) {
+                return (ImageView) ((ViewGroup) root).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
     public static String text(View root, String id) {
         return ((TextView) find(root, id)).getText().toString();
     }
@@ -219,6 +233,20 @@ public class GameHost {
         click(screen(login), "gamble_register_account_register");
         waitFor("the login answer", () -> heard.size() > before);
         return login;
+    }
+
+    /** The player opens the login screen, filled with the saved account, and taps login. */
+    public void loginAgain(String custom) {
+        channel.login(activity, custom);
+        LoginDialog login = open(LoginDialog.class);
+        int before = heard.size();
+        click(screen(login), "gamble_login_account_login");
+        waitFor("the login answer", () -> heard.size() > before);
+    }
+
+    /** The player taps an entry of a list or grid. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     public PoolRoleInfo role(String callType) {

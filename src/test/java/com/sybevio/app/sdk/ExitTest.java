@@ -29,7 +29,6 @@ public class ExitTest {
         GambleSDK.getInstance().exit(host.activity);
         assertEquals("退出游戏", text(dialogWith("gamble_dialog_cancel").getWindow().getDecorView(), "gamble_dialog_title"));
         tapDialog("gamble_dialog_cancel");
-        waitFor("pending work", () -> true);
         assertEquals("cancel does nothing", heard, host.heard.size());
         assertTrue(host.server.requests("user", "_offline").isEmpty());
 

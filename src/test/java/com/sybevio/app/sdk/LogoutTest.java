@@ -47,7 +47,6 @@ public class LogoutTest {
         GambleSDK.getInstance().logout(host.activity);
         host.channel.submitRoleData(host.activity, host.role("2"));
         host.channel.pay(host.activity, host.payInfo("6"));
-        waitFor("pending work", () -> true);
         assertEquals("a logged-out game is told once", 1, told.size());
         assertTrue(host.server.requests("role", "add").isEmpty());
         assertTrue(host.server.requests("pay", "make_order").isEmpty());
