@@ -552,7 +552,7 @@ public abstract class ChannelProxy implements IChannelInfo {
                         Intent intent = new Intent(activity, TradeActivity.class);
                         intent.putExtra("UserID", userID);
                         intent.putExtra("ChannelName", getChannelName());
-                        intent.putExtra("ChannelID", getChannelID());
+                        intent.putExtra("ChannelID", String.valueOf(getChannelID()));
                         intent.putExtra("ChannelVersion", getChannelVersion());
                         intent.putExtra("GamePayParams", gamePayParams);
                         activity.startActivity(intent);

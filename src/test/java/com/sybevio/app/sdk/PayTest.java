@@ -66,6 +66,8 @@ public class PayTest {
         assertEquals(userId, order.getString("uid"));
         assertEquals("600", order.getString("fee"));
         assertEquals("wap", order.getString("ct"));
+        assertEquals("mot", order.getString("channel"));
+        assertEquals("0", order.getString("channel_id"));
         assertEquals("the server checks the sign with its app key", CryptoUtil.md5(userId + "7七区r-1001" + orderId + order.getString("notify_url")
                 + order.getString("timestamp") + host.server.appKeys.get("2001")), order.getString("sign"));
         int heard = host.heard.size();
@@ -73,6 +75,7 @@ public class PayTest {
         waitFor("the check", () -> host.heard.size() > heard);
         assertEquals("payFailed order-custom-1 支付失败", host.last());
         assertEquals(orderId, host.server.requests("order", "check_h5").get(0).get("order_id"));
+        assertEquals("0", host.server.requests("order", "check_h5").get(0).get("channel_id"));
         assertNull("no announcement for an unpaid order", findAnnouncement(host));
 
         GamePayParams params = new GamePayParams();
