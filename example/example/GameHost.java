@@ -29,6 +29,7 @@ import com.sybevio.app.sdk.framework.PoolPayInfo;
 import com.sybevio.app.sdk.framework.PoolPayListener;
 import com.sybevio.app.sdk.framework.PoolRoleInfo;
 import com.sybevio.app.sdk.framework.PoolSDKCallBackListener;
+import com.sybevio.app.sdk.framework.PoolSdkHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,7 @@ public class GameHost {
         GambleSDK.getInstance().onApplicationAttachBaseContext(app, app);
         GambleSDK.getInstance().onApplicationCreate(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PoolSdkHelper.setContext(activity);
         // Android creates the float ball service when the SDK binds to it
         floatBall = Robolectric.setupService(FloatBallService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatBallService.class),

@@ -439,15 +439,15 @@ public class SdkController {
      * 防沉迷认证
      */
     public void doIdentify(IIdentificationListenerCenter iIdentificationListenerCenter) {
-        // When already identified (status 1), the stored identifyInfo is returned as JSON and no
-        // dialog is shown, so identifyInfo must be set whenever the status is 1.
+        // When already identified (status 1), the stored identity (name, ID number, age and
+        // birthday) is returned as JSON and no dialog is shown.
         if (identifyStatus == 1) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("idCard_name", identifyInfo.get("idCard_name"));
             hashMap.put("idCard_id", identifyInfo.get("idCard_id"));
             hashMap.put("age", identifyInfo.get("age"));
             hashMap.put("birthday", identifyInfo.get("birthday"));
-            iIdentificationListenerCenter.onSuccess(GSONUtil.convertToString(identifyInfo));
+            iIdentificationListenerCenter.onSuccess(GSONUtil.convertToString(hashMap));
         } else {
             Intent i = new Intent(getActivity(), IdentificationDialog.class);
             // The identification dialog is opened so it cannot be dismissed.

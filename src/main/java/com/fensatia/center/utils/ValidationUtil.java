@@ -31,8 +31,9 @@ public class ValidationUtil {
         return check(context, account, ACCOUNT, "账号需为6-16位字母、数字或下划线,并以字母开头");
     }
 
+    /** The login also takes the phone number that a phone login saves as the account. */
     public static boolean checkAccount(Context context, String account) {
-        return validateAccount(context, account);
+        return account != null && account.matches(PHONE) || validateAccount(context, account);
     }
 
     public static boolean validatePassword(Context context, String password) {

@@ -1,7 +1,5 @@
 package com.fensatia.proxy.beans;
 
-import com.google.gson.Gson;
-
 /**
  * Every fusion server answer carries code (0 on success) and msg.
  */
@@ -15,10 +13,5 @@ public class ResponseBean {
 
     public String getMsg() {
         return msg;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + ": " + new Gson().toJson(this);
     }
 }

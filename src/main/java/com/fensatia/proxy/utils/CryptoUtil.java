@@ -18,7 +18,7 @@ public class CryptoUtil {
     }
 
     /**
-     * The code's own hidden strings are not decoded here: the input comes back unchanged.
+     * Returns the text unchanged.
      */
     public static String decrypt(String hex, String key) {
         return hex;

@@ -29,6 +29,8 @@ public class ExitTest {
         GambleSDK.getInstance().exit(host.activity);
         assertEquals("退出游戏", text(dialogWith("gamble_dialog_cancel").getWindow().getDecorView(), "gamble_dialog_title"));
         tapDialog("gamble_dialog_cancel");
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("a short while", () -> System.currentTimeMillis() > settled);
         assertEquals("cancel does nothing", heard, host.heard.size());
         assertTrue(host.server.requests("user", "_offline").isEmpty());
 

@@ -37,9 +37,8 @@ public class RoleSubmitTest {
         host.channel.submitRoleData(host.activity, host.role("3"));
         host.channel.submitRoleData(host.activity, host.role("4"));
         host.channel.submitRoleData(host.activity, host.role("9"));
-        waitFor("the reports", () -> host.server.requests("role", "level").size() == 1);
-        assertEquals(1, host.server.requests("role", "add").size());
-        assertEquals(1, host.server.requests("role", "login").size());
+        waitFor("the reports", () -> host.server.requests("role", "level").size() == 1
+                && host.server.requests("role", "add").size() == 1 && host.server.requests("role", "login").size() == 1);
         assertEquals("types 1 and other values stay with the channel", 3, host.server.requests.stream()
                 .filter(r -> "role".equals(r.get("ct"))).count());
         Map<String, String> level = host.server.requests("role", "level").get(0);

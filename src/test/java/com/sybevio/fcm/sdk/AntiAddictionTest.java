@@ -80,6 +80,7 @@ public class AntiAddictionTest {
 
         fcm.init(game, base, "demo", "wrong-key", listener);
         assertEquals("info false  key错误", next(() -> fcm.getUserInfo(game, "player-9")));
+        assertEquals("update login false key错误", next(() -> fcm.updateUserData(game, "player-9", "login")));
 
         HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         portal.createContext("/", exchange -> {

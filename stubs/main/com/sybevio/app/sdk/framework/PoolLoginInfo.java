@@ -41,10 +41,6 @@ public class PoolLoginInfo {
         this.custom = custom;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }

@@ -332,7 +332,11 @@ public class GiftPage implements View.OnClickListener,ContentPage{
             tv_gift_mine.setTextColor(color);
             getGiftMine();
         }else if(v.getId()==ll_reloading.getId()){
-            if(tv_gift_mine.getCurrentTextColor()==color) getGiftMine(); else getGiftTotal();
+            if(tv_gift_mine.getCurrentTextColor()==color){
+                getGiftMine();
+            }else{
+                getGiftTotal();
+            }
         }
     }
 }

@@ -118,6 +118,10 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
                     // screen open.
                     if (identificationResult.getCode() == 0) {
                         SdkController.identifyStatus = 1;
+                        SdkController.identifyInfo.put("idCard_id", number);
+                        SdkController.identifyInfo.put("idCard_name", realName);
+                        SdkController.identifyInfo.put("birthday", identificationResult.getBirthday());
+                        SdkController.identifyInfo.put("age", String.valueOf(identificationResult.getAge()));
                         ToastUtil.show(SdkController.getActivity(), "身份证验证成功!");
 
                         // Finishes before the callbacks fire. Toasts use

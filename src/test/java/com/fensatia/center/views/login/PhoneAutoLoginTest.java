@@ -1,11 +1,14 @@
 package com.fensatia.center.views.login;
 
+import static example.GameHost.screen;
+import static example.GameHost.text;
 import static example.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -47,5 +50,13 @@ public class PhoneAutoLoginTest {
         Map<String, String> byMobile = host.server.requests("user", "login").get(0);
         assertEquals("2", byMobile.get("mode"));
         assertEquals("13912345678", byMobile.get("account"));
+
+        host.channel.logout(host.activity);
+        shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.channel.login(host.activity, "saved account");
+        login = host.open(LoginDialog.class);
+        assertFalse("the saved name skips one-click login", login.getIntent().getBooleanExtra("IsPhoneAutoLogin", true));
+        assertEquals("13912345678", text(screen(login), "gamble_login_account_username"));
+        assertEquals(1, host.server.requests("aliyun_phone", "index").size());
     }
 }

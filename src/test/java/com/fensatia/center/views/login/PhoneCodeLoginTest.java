@@ -46,5 +46,16 @@ public class PhoneCodeLoginTest {
         waitFor("the login", () -> host.last().startsWith("loginSuccess"));
         assertTrue(host.last(), host.last().endsWith("custom=by phone"));
         assertEquals("1", host.server.requests("user", "login").get(1).get("mode"));
+
+        String user = host.last().split(" ")[1];
+        host.channel.logout(host.activity);
+        host.channel.login(host.activity, "saved phone");
+        View saved = screen(host.open(LoginDialog.class));
+        assertEquals("13800138000", text(saved, "gamble_login_account_username"));
+        click(saved, "gamble_login_account_login");
+        waitFor("the second login", () -> host.last().endsWith("custom=saved phone"));
+        assertTrue(host.last(), host.last().startsWith("loginSuccess " + user + " "));
+        assertEquals("by account and password", 1, host.server.requests("user", "login").stream()
+                .filter(r -> "0".equals(r.get("mode")) && "13800138000".equals(r.get("account"))).count());
     }
 }

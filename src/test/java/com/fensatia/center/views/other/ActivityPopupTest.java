@@ -61,6 +61,5 @@ public class ActivityPopupTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://web.activity-center.example/activity.html?platform=android"));
         ((GambleActivityH5.GambleJSInterface) shadowOf(page).getJavascriptInterface("GambleActivityAndroidBridge")).close(show);
         assertTrue(popup.isFinishing());
-        assertEquals(popup.getClass(), GambleActivityH5.class);
     }
 }

@@ -71,13 +71,15 @@ public class IdentifyTest {
         assertEquals("1990-03-07", identity.getString("birthday"));
         assertTrue(identity.getInt("age") >= 36);
         assertTrue(screen.isFinishing());
+        GambleSDK.getInstance().doIdentify(listener);
+        assertEquals("same session, same identity", identity.toString(), new JSONObject(results.get(1)).toString());
 
         host.channel.logout(host.activity);
         host.channel.login(host.activity, "identified");
         click(screen(host.open(LoginDialog.class)), "gamble_login_account_login");
         waitFor("the login", () -> host.last().endsWith("custom=identified"));
         GambleSDK.getInstance().doIdentify(listener);
-        JSONObject stored = new JSONObject(results.get(1));
+        JSONObject stored = new JSONObject(results.get(2));
         assertEquals("110105199003070017", stored.getString("idCard_id"));
         assertEquals("1990-03-07", stored.getString("birthday"));
         assertNull("no screen this time", shadowOf(host.app).getNextStartedActivity());
