@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -60,8 +61,12 @@ public class RedBagModeTest {
         assertTrue(SdkController.isRedBagMode);
         assertEquals(drawable(host, "gamble_float_ball_redbag"), shadowOf(floatBallView().getDrawable()).getCreatedFromResId());
 
+        host.server.walletMoney = "8.00";
         floatBallView().performClick();
         AccountCenter centre = host.open(AccountCenter.class);
+        View balance = find(screen(centre), "gamble_iv_platform_balance");
+        waitFor("the balance", () -> balance.getVisibility() == View.VISIBLE
+                && text(screen(centre), "gamble_iv_platform_balance").equals("我的奖金: 8.00 红包"));
         GridView grid = (GridView) find(screen(centre), "gamble_gridview");
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("红包中心", grid.getAdapter().getItem(0));
@@ -86,6 +91,14 @@ public class RedBagModeTest {
         click(withdraw.getWindow().getDecorView(), "gamble_dialog_ensure");
         assertEquals("1000", chosen.get(0));
         assertFalse(withdraw.isShowing());
+
+        host.server.redPacketState = "0";
+        floatBallView().performClick();
+        AccountCenter again = host.open(AccountCenter.class);
+        GridView entries = (GridView) find(screen(again), "gamble_gridview");
+        waitFor("red bag mode off", () -> entries.getAdapter().getCount() == 5);
+        assertEquals(View.GONE, find(screen(again), "gamble_iv_platform_balance").getVisibility());
+        waitFor("the plain ball", () -> shadowOf(floatBallView().getDrawable()).getCreatedFromResId() == drawable(host, "gamble_float_ball"));
     }
 
     private static int drawable(GameHost host, String name) {

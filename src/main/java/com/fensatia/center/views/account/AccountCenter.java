@@ -41,6 +41,10 @@ public class AccountCenter extends Activity {
             case VIEW_ACCOUNT:
                 if (accountPage == null) {
                     accountPage = new AccountPage(this, isRedBagMode);
+                    accountPage.checkRedBagMode();
+                    if (isRedBagMode) {
+                        accountPage.checkPlatformBalance();
+                    }
                 }
                 page = accountPage;
                 break;
