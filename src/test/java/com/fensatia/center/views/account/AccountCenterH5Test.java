@@ -69,7 +69,8 @@ public class AccountCenterH5Test {
         bridge(again).logout();
         waitFor("the logout", () -> again.isFinishing());
         assertEquals("logoutSuccess", host.last());
-        waitFor("the red bag check", () -> host.server.requests("red_packet", "is_state").size() == 2);
+        // one at init, one from each centre opened, one from the logout
+        waitFor("the red bag check", () -> host.server.requests("red_packet", "is_state").size() == 4);
     }
 
     private static AccountCenterH5 openFromCentre(GameHost host) {
