@@ -10,6 +10,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,6 +194,24 @@ public class GameHost {
 
     public static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** Reports a certificate error to the page's client; true when the client cancels the load. */
+    public static boolean sslErrorCancels(WebView page) {
+        boolean[] cancelled = {false};
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        return cancelled[0];
+    }
+
+    /** A request for one image or script of a page, not for the page itself. */
+    public static WebResourceRequest subResource() {
+        return (WebResourceRequest) Proxy.newProxyInstance(GameHost.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
     }
 
     /** The dialog shown last, once one with this view is up. */

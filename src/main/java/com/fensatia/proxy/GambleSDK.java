@@ -294,9 +294,9 @@ public class GambleSDK {
                 @Override
                 public void onSuccess() {
                     // onSuccess can fire more than once, because SdkInitManager calls the listener
-                    // again whenever an SDK finishes. hadPrepare is never reset, so channel init
-                    // runs once per process. A later init() only dismisses its own dialog and does
-                    // not notify its listener.
+                    // again whenever an SDK finishes. hadPrepare is reset only when channel init
+                    // fails, so a later init() can try again. After a success, a later init() only
+                    // dismisses its own dialog and does not notify its listener.
                     if (hadPrepare) {
                         waitDialog.dismiss();
                         return;
@@ -313,6 +313,7 @@ public class GambleSDK {
 
                         @Override
                         public void onFail(String s) {
+                            hadPrepare = false;
                             iInitListener.onFail(s);
                             waitDialog.dismiss();
                         }

@@ -38,7 +38,7 @@ public class LoginResult extends ResponseBeanCenter{
 				" ,timestamp = " + timestamp +
 				" ,login_real_name_cfg = " + login_real_name_cfg +
 				" ,eliminate = " + eliminate +
-				" ,birthday" +  birthday +
+				" ,birthday = " +  birthday +
 				" ,realname_award = " + realname_award +
 				" ,idCard_name = " + idCard_name  +
 				" ,idCard_id = " + idCard_id   +

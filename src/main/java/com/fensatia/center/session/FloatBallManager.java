@@ -50,7 +50,8 @@ public class FloatBallManager {
 				// The service is both started and bound, so it keeps running after an unbind until
 				// stopService is called in destroy.
 				mContext.startService(serviceIntent);//启动服务
-				mContext.bindService(serviceIntent, serviceConnection, mContext.BIND_AUTO_CREATE);//进行联服，如果服务为空服务创建
+				// Bound through the application, so destroy can unbind it from whichever activity is current.
+				mContext.getApplicationContext().bindService(serviceIntent, serviceConnection, mContext.BIND_AUTO_CREATE);//进行联服，如果服务为空服务创建
 			}
 		}
 	}
@@ -96,11 +97,11 @@ public class FloatBallManager {
 	 * 销毁浮球，解绑服务、清楚缓存
 	 */
 	public void destroy() {
-		// Does nothing until the service has connected. Clearing instance makes the next
-		// getInstance build a new manager.
-		if(service!=null){
-			service.destroy();
-			mContext.unbindService(serviceConnection);
+		// Does nothing before init. Clearing instance makes the next getInstance build a new
+		// manager.
+		if(serviceIntent!=null){
+			if(service!=null) service.destroy();
+			mContext.getApplicationContext().unbindService(serviceConnection);
 			mContext.stopService(serviceIntent);
 			instance = null;
 		}

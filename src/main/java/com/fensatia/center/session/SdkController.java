@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fensatia.center.GambleCenter;
@@ -188,6 +187,8 @@ public class SdkController {
                                     } else {
                                         Logger.log("GambleCenter_Common", "手机一键登录失败: " + result.getMsg());
                                         ToastUtil.show(currentActivity, "手机一键登录失败: " + result.getMsg());
+                                        authHelper.hideLoginLoading(); // 取消加载动画
+                                        authHelper.quitLoginPage(); // 退出授权页
                                         showLoginDialog(currentActivity, false, loginListener); // 显示游戏自定义登录选项界面
                                     }
                                 }
@@ -254,7 +255,7 @@ public class SdkController {
         }
         String accessJsonPath = "";
         if (accessSDcardGranted) {
-            accessJsonPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+            accessJsonPath = currentActivity.getFilesDir().getAbsolutePath()
                     + "/Android/gamble/gamecenter/USER.DAT";
             File accessJsonFile = new File(accessJsonPath);
             if (accessJsonFile.exists()) {
@@ -370,6 +371,7 @@ public class SdkController {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 ThreadUtil.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -139,6 +139,11 @@ public class SdkInitManager {
                                 LogUtil.i("Gamble_Common", "MSA SDK初始化成功: OAID = " + idSupplier.getOAID());
                                 DeviceInfoUtil.idSupplier = idSupplier;
                             }
+                            // Already marked by the delayed path or the catch: notifying again would
+                            // reach the preparation listener twice.
+                            if (isInitialized("MSA_SDK")) {
+                                return;
+                            }
                             markInitialized("MSA_SDK");
 
                             if(preparationListener!=null){
@@ -166,6 +171,9 @@ public class SdkInitManager {
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isInitialized("MSA_SDK")) {
+                                        return;
+                                    }
                                     markInitialized("MSA_SDK");
 
                                     if(preparationListener!=null){

@@ -142,12 +142,15 @@ public class GambleActivityH5 extends Activity {
                         LogUtil.d("Gamble_Common", "准备调起支付宝..");
                         try {
                             // Orientation is saved and portrait is forced before launching.
-                            // onActivityResult restores the saved value only for JUMP_CODE.
+                            // onActivityResult restores the saved value only for JUMP_CODE, and the
+                            // catch restores it when no app starts.
                             orientation = mActivity.getRequestedOrientation();
                             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             startActivityForResult(intent, JUMP_CODE);
+                            return isParse;
                         } catch (Exception exception) {
+                            mActivity.setRequestedOrientation(orientation);
                             if (exception.getMessage().contains("No Activity found")) {
                                 Toast.makeText(mActivity, "支付宝未安装或者版本太低", 0).show();
                             }
@@ -155,9 +158,8 @@ public class GambleActivityH5 extends Activity {
                             return isParse;
                         }
                     }
-                    // Reached for every URL that is not a WeChat pay link, including after a
-                    // successful parseScheme launch, so those return false and the WebView loads
-                    // them as well.
+                    // Reached for every URL that is neither a WeChat pay link nor a parseScheme
+                    // link, so the WebView loads it.
                     isParse = false;
                 }
 
@@ -174,9 +176,8 @@ public class GambleActivityH5 extends Activity {
                 }
                 LogUtil.e("Gamble_Common", content.replace("\r\n", "\\r\\n"));
                 // Passes title and content into the page's paramParser as single-quoted JS string
-                // literals. escapeJs runs first so a quote or backslash cannot end the literal
-                // early. Then each CRLF pair becomes the two-character escapes, so a'b, CRLF, c is
-                // sent as a\'b\r\nc.
+                // literals. escapeJs runs first so a quote, backslash or line break cannot end the
+                // literal early, so a'b, CRLF, c is sent as a\'b\r\nc.
                 GambleActivityH5.this.webView.loadUrl("JavaScript:window.paramParser('" + escapeJs(title) + "','" + escapeJs(content).replace("\r\n", "\\r\\n") + "')");
 
             }
@@ -190,9 +191,9 @@ public class GambleActivityH5 extends Activity {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // On API 21 and above, mixed content is allowed for later loads and the
+                    // On API 21 and above, mixed content stays blocked for later loads and the
                     // failing load is cancelled. Below that the handler gets no call.
-                    GambleActivityH5.this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    GambleActivityH5.this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     sslErrorHandler.cancel();
                 }
 
@@ -211,14 +212,15 @@ public class GambleActivityH5 extends Activity {
 
     }
 
-    // 转义JS单引号字符串中的反斜杠和单引号
+    // 转义JS单引号字符串中的反斜杠、单引号和换行
     private static String escapeJs(String value) {
         if (value == null) {
             return null;
         }
         // Backslashes are doubled before quotes are escaped. The other order would also double the
-        // backslash added for each quote. Example: it's becomes it\'s. Null is returned as null.
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        // backslash added for each quote. Example: it's becomes it\'s. CR and LF become \r and \n.
+        // Null is returned as null.
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
     }
 
     private WebChromeClient webChromeClient = new WebChromeClient() {

@@ -169,6 +169,7 @@ public class TradeActivity extends Activity {
                             finish();
                             LogUtil.exception(e);
                         }
+                        iPayListener.onFail("支付失败");
                     }
                 } else if (parseScheme(url)) {
                     LogUtil.d("Gamble_Common", "准备调起支付宝..");
@@ -178,6 +179,7 @@ public class TradeActivity extends Activity {
                         Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
                         startActivityForResult(intent, JUMP_CODE);
                     } catch (Exception e) {
+                        mActivity.setRequestedOrientation(orientation);
                         if (e.getMessage().contains("No Activity found")) {
                             Toast.makeText(mActivity, "支付宝未安装或者版本太低", Toast.LENGTH_SHORT).show();
                         }
@@ -202,7 +204,7 @@ public class TradeActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 handler.cancel();
             }
@@ -270,7 +272,7 @@ public class TradeActivity extends Activity {
         @JavascriptInterface
         public void backToGame() {
             LogUtil.i("Gamble_Common", "GambleJSInterface ---> backToGame");
-            TaskExecutor.getInstance().submit(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     queryOrderResult();
@@ -409,6 +411,15 @@ public class TradeActivity extends Activity {
 
                             @Override
                             public void onFail(String msg) {
+                                // The player can close again to repeat the check.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadingView.dismiss();
+                                        btn_close.setVisibility(View.VISIBLE);
+                                        isQuerying = false;
+                                    }
+                                });
                             }
                         });
                     }

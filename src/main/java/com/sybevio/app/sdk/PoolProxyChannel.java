@@ -217,6 +217,13 @@ public class PoolProxyChannel extends PoolProxy {
 
     @Override
     public void pay(final Activity mActivity, final PoolPayInfo poolPayInfo) {
+        // The order needs the role's diamond, party and vip, which submitRoleData provides.
+        if (mRoleInfo == null) {
+            if (payListenter != null) {
+                payListenter.onPayFailed(poolPayInfo.getCustom(), "请先提交角色信息");
+            }
+            return;
+        }
         //创建订单
         PoolPayCreateOrder createOrder = new PoolPayCreateOrder(poolPayInfo, sdkUserId, createPayCreateOrderUrl());
         createOrder.createOrder(mActivity, new PoolPayOrderListener() {
@@ -225,8 +232,7 @@ public class PoolProxyChannel extends PoolProxy {
             @Override
             public void onCreateOrderSuccess(final PoolPayOrderInfo poolOrderInfo) {
                 GamePayParams obj = new GamePayParams();
-                // Requires a role submitted earlier through submitRoleData or the exit path, since
-                // mRoleInfo is only set in submitSdkRoleInfo; before that mRoleInfo is null.
+                // mRoleInfo was checked in pay; it is set in submitSdkRoleInfo.
                 // Diamond must be an integer string.
                 obj.setBalance(Integer.parseInt(mRoleInfo.getDiamond()));
                 obj.setBuyNum(1);

@@ -79,9 +79,8 @@ public class PublicFcmSDKUserCertificationView extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // This runs for every failed request, subresources included, so any single failed
-                // load closes the page.
-                if (mWebView != null) {
+                // Only a failed page closes it; a failed image or script does not.
+                if (mWebView != null && request.isForMainFrame()) {
                     mWebView.destroy();
                     Toast.makeText(mContext, "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     finish();
@@ -106,10 +105,8 @@ public class PublicFcmSDKUserCertificationView extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                handlerUrlLoading(view, Uri.parse(url));
-                // The result of handlerUrlLoading is not used, so the WebView still decides the
-                // load through the default behaviour.
-                return super.shouldOverrideUrlLoading(view, url);
+                // The exit link is handled here and not loaded; other links load as usual.
+                return handlerUrlLoading(view, Uri.parse(url)) || super.shouldOverrideUrlLoading(view, url);
             }
 
             private boolean handlerUrlLoading(WebView view, Uri uri) {
@@ -129,10 +126,18 @@ public class PublicFcmSDKUserCertificationView extends Activity {
                     }
                     mWebView.destroy();
                     finish();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by back releases the page as well as the exit link does.
+        mWebView.destroy();
+        super.onDestroy();
     }
 
     private void initWebView() {

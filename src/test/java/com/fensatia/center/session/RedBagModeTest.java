@@ -11,6 +11,7 @@ import static example.GameHost.text;
 import static example.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -87,7 +89,11 @@ public class RedBagModeTest {
         assertEquals("20红包", ((RadioButton) amounts.getChildAt(2)).getText().toString());
         assertEquals("more than the balance is grey", Color.GRAY, ((RadioButton) amounts.getChildAt(2)).getCurrentTextColor());
         assertEquals("满5元可提现", text(withdraw.getWindow().getDecorView(), "gamble_redbag_withdraw_limit"));
+        amounts.getChildAt(2).performClick();
+        assertEquals("20 is more than the balance", "您的可领取金额未达要求!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         amounts.getChildAt(1).performClick();
+        assertNull("10 is within it", ShadowToast.getTextOfLatestToast());
         click(withdraw.getWindow().getDecorView(), "gamble_dialog_ensure");
         assertEquals("1000", chosen.get(0));
         assertFalse(withdraw.isShowing());

@@ -67,5 +67,11 @@ public class InitRefusedTest {
         assertTrue("init stops at the notice", maintained.requests("init", "index").isEmpty());
         assertEquals(1, results.size());
         maintained.stop();
+
+        StandInServer open = StandInServer.start();
+        System.setProperty("gamble.server", open.url());
+        host.init(true);
+        assertEquals("the game's second init tries again", "callBack 11 success", host.last());
+        open.stop();
     }
 }

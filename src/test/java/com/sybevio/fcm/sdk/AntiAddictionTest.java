@@ -1,7 +1,9 @@
 package com.sybevio.fcm.sdk;
 
+import static example.GameHost.subResource;
 import static example.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,8 @@ public class AntiAddictionTest {
         PublicFcmSDKUserCertificationView view = host.open(PublicFcmSDKUserCertificationView.class);
         WebView page = (WebView) ((ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().onReceivedError(page, subResource(), null);
+        assertFalse("a failed image keeps the page", view.isFinishing());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sdk://exit?type=" + type);
         assertTrue(view.isFinishing());
         return url;

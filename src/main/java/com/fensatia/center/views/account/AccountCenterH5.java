@@ -71,6 +71,7 @@ public class AccountCenterH5 extends Activity {
     private ImageView imageView;
     public static int JUMP_CODE = 20003;
     private int orientation;
+    private String pageHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,7 @@ public class AccountCenterH5 extends Activity {
         Map<String, String> encrypted = ParamCrypto.encryptParams(GSONUtil.convertToString(params));
         String url = "https://account.example/?platform=android&data=" + encrypted.get("data") + "&protocol_id=" + encrypted.get("protocol_id") + "&r=" + System.currentTimeMillis();
         Logger.info("GambleCenter_Common", "即将打开URL: " + url);
+        pageHost = Uri.parse(url).getHost();
         // 加载信息
         ll_loading.setVisibility(View.VISIBLE);
         imageView.startAnimation(animation);
@@ -208,7 +210,9 @@ public class AccountCenterH5 extends Activity {
                             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             startActivityForResult(intent, JUMP_CODE);
+                            return interceptUrlFlag;
                         } catch (Exception e) {
+                            mActivity.setRequestedOrientation(orientation);
                             String msg = e.getMessage();
                             if (msg.contains("No Activity found")) {
                                 Toast.makeText(mActivity, "支付宝未安装或者版本太低", Toast.LENGTH_SHORT).show();
@@ -216,6 +220,15 @@ public class AccountCenterH5 extends Activity {
                             Logger.error(e);
                             return interceptUrlFlag;
                         }
+                    }
+                    // A page of another origin opens in the browser, out of reach of the bridge.
+                    if (!pageHost.equals(Uri.parse(url).getHost())) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            Logger.error(e);
+                        }
+                        return interceptUrlFlag;
                     }
                     interceptUrlFlag = false;
                 }
@@ -241,7 +254,7 @@ public class AccountCenterH5 extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 // 证书校验失败时不继续加载
                 handler.cancel();
@@ -249,7 +262,8 @@ public class AccountCenterH5 extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                view.loadData("<html><body><h1>Page not find！</h1></body></html>", "text/html", "UTF-8");
+                if (request.isForMainFrame())
+                    view.loadData("<html><body><h1>Page not find！</h1></body></html>", "text/html", "UTF-8");
             }
         });
         // 取消滑动到边缘时的阴影效果
@@ -393,7 +407,7 @@ public class AccountCenterH5 extends Activity {
                 final String cpOrderID = String.valueOf(System.currentTimeMillis());
                 final String productId = "1";  // 年卡固定 ProductId 为 1
                 final String productName = "Vip" + object.getString("vip");
-                final String productDesc = "Vip" + productName;
+                final String productDesc = productName;
                 final int productPrice = object.getInt("vip") * 100;
                 Map<String, String> params = new HashMap<>();
                 params.put("ext", "额外参数");
@@ -430,9 +444,9 @@ public class AccountCenterH5 extends Activity {
                                 if (orderCreateResult.getCode() == 0) {
                                     GamePayParamsCenter gamePayParams = new GamePayParamsCenter();
                                     gamePayParams.setServerId(999);
-                                    gamePayParams.setServerName("Vip" + productName);
+                                    gamePayParams.setServerName(productName);
                                     gamePayParams.setRoleId("999");
-                                    gamePayParams.setRoleName("Vip" + productName);
+                                    gamePayParams.setRoleName(productName);
                                     gamePayParams.setTotalPrice(productPrice);
                                     gamePayParams.setDeviceID(SdkController.deviceID);
                                     gamePayParams.setProductId(productId);

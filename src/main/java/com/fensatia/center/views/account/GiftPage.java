@@ -50,6 +50,8 @@ public class GiftPage implements View.OnClickListener,ContentPage{
      * Text color of the selected tab; the other tab is set to black.
      */
     private int color=0;
+    /** The list asked for last, VIEW_GIFT_ALL or VIEW_GIFT_MINE; only its answer is shown. */
+    private int lastRequest;
 
     private TextView tv_gift_all;//全部礼包
     private TextView tv_gift_mine;//我的礼包
@@ -168,6 +170,7 @@ public class GiftPage implements View.OnClickListener,ContentPage{
     * @return void
     */
     private void getGiftTotal(){
+        lastRequest=VIEW_GIFT_ALL;
         changeView(VIEW_LOADING);
         Map<String,String> params=new HashMap<String,String>();
         params.put("ct","cdk");
@@ -177,10 +180,14 @@ public class GiftPage implements View.OnClickListener,ContentPage{
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 GiftResult giftResult=(GiftResult)response;
+                // A late answer to an earlier request is dropped.
+                if(lastRequest!=VIEW_GIFT_ALL){
+                    return;
+                }
                 if(giftResult.getCode()==0){
                     // gifts is JSON array text. There is no size check here, so an empty array
                     // shows an empty list rather than the no-data view.
-                    if(!TextUtils.isEmpty(giftResult.getGifts())){
+                    if(!TextUtils.isEmpty(giftResult.getGifts())&&!"null".equals(giftResult.getGifts())){
                         giftGetBeans=new ArrayList<GiftGetBean>();
                         // Each element must be a JSON object; getAsJsonObject throws on any other
                         // element type.
@@ -227,7 +234,7 @@ public class GiftPage implements View.OnClickListener,ContentPage{
                             giftGetBeans.add(giftGetBean);
                         }
                     }else{
-                        if("null".equals(giftResult.getGifts())){
+                        if(TextUtils.isEmpty(giftResult.getGifts())||"null".equals(giftResult.getGifts())){
                             changeView(VIEW_NO_DATA);
                             return;
                         }
@@ -254,6 +261,7 @@ public class GiftPage implements View.OnClickListener,ContentPage{
     * @return void
     */
     private void getGiftMine(){
+        lastRequest=VIEW_GIFT_MINE;
         changeView(VIEW_LOADING);
         Map<String,String> params=new HashMap<String,String>();
         params.put("ct","cdk");
@@ -264,8 +272,11 @@ public class GiftPage implements View.OnClickListener,ContentPage{
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 GiftResult giftResult=(GiftResult)response;
+                if(lastRequest!=VIEW_GIFT_MINE){
+                    return;
+                }
                 if(giftResult.getCode()==0){
-                    if(!TextUtils.isEmpty(giftResult.getGifts())){
+                    if(!TextUtils.isEmpty(giftResult.getGifts())&&!"null".equals(giftResult.getGifts())){
                         // The list is replaced before the size check. An empty array therefore
                         // also clears the previous list while showing the no-data view.
                         giftUseBeans=new ArrayList<GiftUseBean>();
@@ -292,7 +303,7 @@ public class GiftPage implements View.OnClickListener,ContentPage{
                             giftUseBeans.add(giftUseBean);
                         }
                     }else{
-                        if("null".equals(giftResult.getGifts())){
+                        if(TextUtils.isEmpty(giftResult.getGifts())||"null".equals(giftResult.getGifts())){
                             changeView(VIEW_NO_DATA);
                             return;
                         }

@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class PhonePage implements View.OnClickListener, ContentPage {
     private View content;
-    public static int coolDown = 60;
+    public int coolDown = 60;
     private Activity mActivity;
     private EditText et_phone;
     private EditText et_code;
@@ -66,6 +66,10 @@ public class PhonePage implements View.OnClickListener, ContentPage {
     }
 
     private void coolDownGetCode() {
+        // A countdown is already running when the button is not clickable.
+        if (!btn_getCode.isClickable()) {
+            return;
+        }
         btn_getCode.setTextColor(Color.parseColor("#a9aba9"));
         btn_getCode.setBackgroundResource(ResourceUtil.getInstance().getDrawableId("gamble_gray_shape"));
         btn_getCode.setClickable(false);

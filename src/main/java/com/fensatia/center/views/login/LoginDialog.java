@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
@@ -200,6 +199,7 @@ public class LoginDialog extends Activity {
                     finish();
                 } else {
                     loginListener.onFail(result.getMsg());
+                    finish();
                 }
 
                 waitDialog.dismiss();
@@ -209,6 +209,7 @@ public class LoginDialog extends Activity {
             public void onFail(String info) {
                 Logger.e("GambleCenter_Common", "官网SDK发起网络请求失败: " + info);
                 loginListener.onFail("官网SDK发起网络请求失败: " + info);
+                finish();
 
                 waitDialog.dismiss();
             }
@@ -252,7 +253,7 @@ public class LoginDialog extends Activity {
             }
 
             if(hasPermission) {
-                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/gamble/gamecenter/USER.DAT";
+                String filePath = context.getFilesDir().getAbsolutePath() + "/Android/gamble/gamecenter/USER.DAT";
                 File ff = new File(filePath);
                 if (!ff.exists()) {
                     int a = filePath.lastIndexOf("/");
@@ -263,9 +264,9 @@ public class LoginDialog extends Activity {
                     }
                     ff.createNewFile();
                 }
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false));
-                bos.write(JsonUtil.toJson(arrayMaps).getBytes());
-                bos.close();
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false))) {
+                    bos.write(JsonUtil.toJson(arrayMaps).getBytes());
+                }
             }
         } catch (Exception e) {
             Logger.e("GambleCenter_Common", "保存用户账号失败: " + e.toString());

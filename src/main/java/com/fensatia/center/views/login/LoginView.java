@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -37,6 +36,7 @@ import com.fensatia.center.utils.Logger;
 import com.fensatia.center.utils.PreferenceUtil;
 import com.fensatia.center.utils.ResourceUtil;
 import com.fensatia.center.utils.ThreadUtil;
+import com.fensatia.center.utils.ToastUtil;
 import com.fensatia.center.utils.ValidationUtil;
 import com.fensatia.center.views.other.GambleAgreementDialog;
 import com.fensatia.center.views.other.GambleDialog;
@@ -121,7 +121,7 @@ public class LoginView implements View.OnClickListener,ContentHolder {
                 sdkStorageRight = (loginDialog.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             }
             if(sdkStorageRight){
-                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/gamble/gamecenter/USER.DAT";
+                String filePath = mActivity.getFilesDir().getAbsolutePath() + "/Android/gamble/gamecenter/USER.DAT";
                 File file = new File(filePath);
                 if (file.exists()) {
                     InputStream instream = new FileInputStream(file);
@@ -184,6 +184,7 @@ public class LoginView implements View.OnClickListener,ContentHolder {
                 Timer timer_autoLogin = new Timer();
                 TimerTask task_login =new TimerTask(){
                     public void run(){
+                        timer_autoLogin.cancel();
                         ThreadUtil.getInstance().runAsync(new Runnable() {
                             @Override
                             public void run() {
@@ -341,7 +342,7 @@ public class LoginView implements View.OnClickListener,ContentHolder {
             @Override
             public void onFail(final String retMsg) {
                 Logger.info("GambleCenter_Common", "官网SDK发起网络请求失败: " + retMsg);
-                LoginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + retMsg);
+                ToastUtil.show(mActivity, "官网SDK发起网络请求失败: " + retMsg);
                 dialog.dismiss();
             }
         });

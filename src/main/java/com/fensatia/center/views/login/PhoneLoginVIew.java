@@ -47,7 +47,7 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
     private CheckBox cb_agreement;
     private TextView tv_agreementPrivate;
     private TextView tv_agreementUser;
-    private static int coolDown = 60;
+    private int coolDown = 60;
     private LoginDialog loginDialog;
     private PhoneCodeResult phoneCodeResult;
 
@@ -207,6 +207,10 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
     }
 
     private void coolDownGetCode() {
+        // A countdown is already running when the button is not clickable.
+        if (!tv_code.isClickable()) {
+            return;
+        }
         tv_code.setTextColor(Color.parseColor("#a9aba9"));
         tv_code.setBackgroundResource(ResourceUtil.getInstance().getDrawable("gamble_gray_shape"));
         tv_code.setClickable(false);
@@ -260,7 +264,7 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
                     @Override
                     public void onFail(String result) {
                         Logger.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + result);
-                        loginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + result);
+                        ToastUtil.showToast(mActivity, "官网SDK发起网络请求失败: " + result);
                         dialog.dismiss();
                     }
                 });

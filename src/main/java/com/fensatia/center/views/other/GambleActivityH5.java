@@ -145,12 +145,15 @@ public class GambleActivityH5 extends Activity {
                     Logger.debug("GambleCenter_Common", "准备调起支付宝..");
                     try {
                         // Portrait is forced while the external app runs. The previous value is
-                        // saved so that onActivityResult can restore it.
+                        // saved so that onActivityResult, or the catch when no app starts, can
+                        // restore it.
                         orientation = mActivity.getRequestedOrientation();
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivityForResult(intent, JUMP_CODE);
+                        ret = true;
                     } catch (Exception e) {
+                        mActivity.setRequestedOrientation(orientation);
                         if (e.getMessage().indexOf("No Activity found") >= 0) {
                             Toast.makeText(mActivity, "支付宝未安装或者版本太低", Toast.LENGTH_SHORT).show();
                         }
@@ -186,7 +189,7 @@ public class GambleActivityH5 extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     // Reject pages with invalid certificates
                     handler.cancel();
                 }

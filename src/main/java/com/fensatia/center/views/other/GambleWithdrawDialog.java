@@ -66,8 +66,7 @@ public class GambleWithdrawDialog extends Dialog {
         radioGroup_money.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                i = (i + 1) % radioGroup.getChildCount();
-                RadioButton checkRadioButton = (RadioButton) radioGroup.getChildAt(i);
+                RadioButton checkRadioButton = (RadioButton) radioGroup.findViewById(i);
                 int selectedMoney = Integer.parseInt(String.valueOf(checkRadioButton.getTag()));
 
                 if (balance < selectedMoney) {

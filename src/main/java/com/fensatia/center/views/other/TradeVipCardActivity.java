@@ -178,7 +178,9 @@ public class TradeVipCardActivity extends Activity {
                                     "android.intent.action.VIEW",
                                     Uri.parse(url));
                             startActivityForResult(intent, JUMP_CODE);
+                            return true;
                         } catch (Exception e) {
+                            mActivity.setRequestedOrientation(orientation);
                             if (e.getMessage().contains("No Activity found")) {
                                 Toast.makeText(mActivity, "支付宝未安装或者版本太低", Toast.LENGTH_SHORT).show();
                             }
@@ -204,7 +206,7 @@ public class TradeVipCardActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     handler.cancel();
                 }
             }

@@ -4,16 +4,22 @@ import static example.GameHost.dialogWith;
 import static example.GameHost.find;
 import static example.GameHost.floatBallView;
 import static example.GameHost.screen;
+import static example.GameHost.sslErrorCancels;
+import static example.GameHost.subResource;
 import static example.GameHost.tapItem;
 import static example.GameHost.text;
 import static example.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 
 import com.fensatia.center.session.SdkController;
@@ -46,6 +52,15 @@ public class AccountCenterH5Test {
         assertEquals("Pass1234", user.getString("UserPassword"));
         assertEquals("false", user.getString("ToRedBagPage"));
         assertEquals("101", new JSONObject(user.getString("CommonParams")).getString("game_id"));
+
+        WebViewClient client = shadowOf(webView(h5)).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView(h5), "https://account.example/vip"));
+        assertTrue("another origin leaves the bridged view", client.shouldOverrideUrlLoading(webView(h5), "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(host.app).getNextStartedActivity().getDataString());
+        client.onReceivedError(webView(h5), subResource(), null);
+        assertNull("a failed image keeps the page", shadowOf(webView(h5)).getLastLoadData());
+        assertTrue(sslErrorCancels(webView(h5)));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(h5).getSettings().getMixedContentMode());
 
         AccountCenterH5.GambleJSInterface bridge = bridge(h5);
         bridge.toastTips("{\"msg\":\"密码修改成功\"}");

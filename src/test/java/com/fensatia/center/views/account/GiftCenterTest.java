@@ -40,6 +40,10 @@ public class GiftCenterTest {
         ListView list = (ListView) find(page, "gamble_gift_list");
         waitFor("the gift list", () -> list.getVisibility() == View.VISIBLE);
         assertEquals(2, list.getAdapter().getCount());
+        click(page, "gamble_gift_mine");
+        waitFor("none of mine yet", () -> find(page, "gamble_ll_no_data").getVisibility() == View.VISIBLE);
+        click(page, "gamble_gift_all");
+        waitFor("the gift list", () -> list.getVisibility() == View.VISIBLE);
 
         claimFirst(list);
         waitFor("the claim", () -> "领取成功,请查收!".equals(ShadowToast.getTextOfLatestToast()));
@@ -65,6 +69,9 @@ public class GiftCenterTest {
         click(page, "gamble_ll_reloading");
         waitFor("the gift list", () -> list.getVisibility() == View.VISIBLE);
         assertEquals(2, list.getAdapter().getCount());
+        back.gifts.clear();
+        click(page, "gamble_gift_all");
+        waitFor("no gifts left", () -> find(page, "gamble_ll_no_data").getVisibility() == View.VISIBLE);
         back.stop();
     }
 

@@ -54,7 +54,7 @@ public class H5VipAndDownloadTest {
         assertEquals(userId, order.getString("uid"));
         assertEquals("300", order.getString("fee"));
         assertEquals(host.server.requests("pay", "make_order").get(1).get("callback_info"), "card-3");
-        assertEquals(CryptoUtil.md5(userId + "999VipVip3999" + order.getString("callback_info") + order.getString("notify_url")
+        assertEquals(CryptoUtil.md5(userId + "999Vip3999" + order.getString("callback_info") + order.getString("notify_url")
                 + order.getString("timestamp") + host.server.appKeys.get("2001")), order.getString("sign"));
         click(screen(vip), "gamble_btn_close");
         assertTrue(vip.isFinishing());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,6 +62,7 @@ public class AccountLoginTest {
         waitFor("the saved account to log in", () -> host.last().endsWith("custom=auto"));
         assertEquals(userId, check(host.last(), "auto"));
 
+        assertFalse("passwords stay off shared storage", new File(Environment.getExternalStorageDirectory(), "Android/gamble/gamecenter/USER.DAT").exists());
         host.app.getSharedPreferences("gamble_center", 0).edit().clear().commit();
         host.channel.login(host.activity, "from file");
         page = screen(host.open(LoginDialog.class));

@@ -20,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import example.GameHost;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAutoLoginTest {
 
     @Test
-    public void simNumberLogsInByMobileAndWithoutOneTheLoginScreenOpens() {
+    public void simNumberLogsInByMobileAndWithoutOneTheLoginScreenOpens() throws Exception {
         GameHost host = GameHost.start();
         PackageInfo game = shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName());
         game.applicationInfo.metaData = new Bundle();
@@ -41,6 +42,15 @@ public class PhoneAutoLoginTest {
         assertTrue(host.server.requests("aliyun_phone", "index").isEmpty());
 
         shadowOf(host.app.getSystemService(TelephonyManager.class)).setLine1Number("13912345678");
+        host.channel.login(host.activity, "server gone");
+        StandInServer gone = StandInServer.start();
+        gone.stop();
+        System.setProperty("gamble.server", gone.url());
+        login = host.open(LoginDialog.class);
+        waitFor("the failure", () -> host.last().startsWith("loginFailed"));
+        assertTrue("no blank screen is left", login.isFinishing());
+        System.setProperty("gamble.server", host.server.url());
+
         host.channel.login(host.activity, "one click");
         login = host.open(LoginDialog.class);
         assertTrue(login.getIntent().getBooleanExtra("IsPhoneAutoLogin", false));
@@ -57,6 +67,6 @@ public class PhoneAutoLoginTest {
         login = host.open(LoginDialog.class);
         assertFalse("the saved name skips one-click login", login.getIntent().getBooleanExtra("IsPhoneAutoLogin", true));
         assertEquals("13912345678", text(screen(login), "gamble_login_account_username"));
-        assertEquals(1, host.server.requests("aliyun_phone", "index").size());
+        assertEquals(2, host.server.requests("aliyun_phone", "index").size());
     }
 }

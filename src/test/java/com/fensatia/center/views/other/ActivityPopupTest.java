@@ -2,6 +2,7 @@ package com.fensatia.center.views.other;
 
 import static example.GameHost.find;
 import static example.GameHost.screen;
+import static example.GameHost.sslErrorCancels;
 import static example.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.fensatia.center.utils.PreferenceUtil;
@@ -59,6 +61,8 @@ public class ActivityPopupTest {
         GambleActivityH5 popup = host.open(GambleActivityH5.class);
         WebView page = (WebView) find(screen(popup), "gamble_float_webView");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://web.activity-center.example/activity.html?platform=android"));
+        assertTrue(sslErrorCancels(page));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         ((GambleActivityH5.GambleJSInterface) shadowOf(page).getJavascriptInterface("GambleActivityAndroidBridge")).close(show);
         assertTrue(popup.isFinishing());
     }
