@@ -74,9 +74,13 @@ public class SdkInitManager {
     }
 
 
-    private void markInitialized(String element) {
+    /**
+     * Returns false when the element was already marked, so a second path does not notify the
+     * preparation listener again.
+     */
+    private boolean markInitialized(String element) {
         LogUtil.e("Gamble_Common", "MSA 初始化成功...");
-        initStatus.put(element, true);
+        return !Boolean.TRUE.equals(initStatus.put(element, true));
     }
 
     /**
@@ -139,14 +143,7 @@ public class SdkInitManager {
                                 LogUtil.i("Gamble_Common", "MSA SDK初始化成功: OAID = " + idSupplier.getOAID());
                                 DeviceInfoUtil.idSupplier = idSupplier;
                             }
-                            // Already marked by the delayed path or the catch: notifying again would
-                            // reach the preparation listener twice.
-                            if (isInitialized("MSA_SDK")) {
-                                return;
-                            }
-                            markInitialized("MSA_SDK");
-
-                            if(preparationListener!=null){
+                            if(markInitialized("MSA_SDK") && preparationListener!=null){
                                 addPreparationListener(preparationListener);
                             }
                         }
@@ -171,12 +168,7 @@ public class SdkInitManager {
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isInitialized("MSA_SDK")) {
-                                        return;
-                                    }
-                                    markInitialized("MSA_SDK");
-
-                                    if(preparationListener!=null){
+                                    if(markInitialized("MSA_SDK") && preparationListener!=null){
                                         addPreparationListener(preparationListener);
                                     }
                                 }

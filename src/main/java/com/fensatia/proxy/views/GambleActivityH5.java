@@ -176,9 +176,9 @@ public class GambleActivityH5 extends Activity {
                 }
                 LogUtil.e("Gamble_Common", content.replace("\r\n", "\\r\\n"));
                 // Passes title and content into the page's paramParser as single-quoted JS string
-                // literals. escapeJs runs first so a quote, backslash or line break cannot end the
-                // literal early, so a'b, CRLF, c is sent as a\'b\r\nc.
-                GambleActivityH5.this.webView.loadUrl("JavaScript:window.paramParser('" + escapeJs(title) + "','" + escapeJs(content).replace("\r\n", "\\r\\n") + "')");
+                // literals. escapeJs keeps a quote, backslash or line break from ending the literal
+                // early, so a'b, CRLF, c is sent as a\'b\r\nc.
+                GambleActivityH5.this.webView.loadUrl("JavaScript:window.paramParser('" + escapeJs(title) + "','" + escapeJs(content) + "')");
 
             }
 

@@ -234,10 +234,8 @@ public class GiftPage implements View.OnClickListener,ContentPage{
                             giftGetBeans.add(giftGetBean);
                         }
                     }else{
-                        if(TextUtils.isEmpty(giftResult.getGifts())||"null".equals(giftResult.getGifts())){
-                            changeView(VIEW_NO_DATA);
-                            return;
-                        }
+                        changeView(VIEW_NO_DATA);
+                        return;
                     }
 
                     changeView(VIEW_GIFT_ALL);
@@ -303,10 +301,8 @@ public class GiftPage implements View.OnClickListener,ContentPage{
                             giftUseBeans.add(giftUseBean);
                         }
                     }else{
-                        if(TextUtils.isEmpty(giftResult.getGifts())||"null".equals(giftResult.getGifts())){
-                            changeView(VIEW_NO_DATA);
-                            return;
-                        }
+                        changeView(VIEW_NO_DATA);
+                        return;
                     }
 
                     changeView(VIEW_GIFT_MINE);
