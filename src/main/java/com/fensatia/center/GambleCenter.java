@@ -51,8 +51,8 @@ public class GambleCenter {
         controller.addLogoutListener(activity, listener);
     }
 
-    public void logout(Activity activity, boolean doChange) {
-        controller.logout(activity, doChange);
+    public void logout(Activity activity, boolean isReLogin) {
+        controller.logout(activity, isReLogin);
     }
 
     public void submitRoleInfo(Activity activity, GameRoleInfoCenter roleInfo) {

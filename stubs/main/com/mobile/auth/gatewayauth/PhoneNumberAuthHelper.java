@@ -12,8 +12,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.fensatia.center.callbacks.ITokenResultListener;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,14 +22,14 @@ public class PhoneNumberAuthHelper {
 
     private static PhoneNumberAuthHelper instance;
 
-    private volatile ITokenResultListener listener;
+    private volatile TokenResultListener listener;
     private volatile String secretKey;
 
     private PhoneNumberAuthHelper() {
     }
 
     /** Returns the single helper; each call makes the given listener the one that gets results. */
-    public static synchronized PhoneNumberAuthHelper getInstance(Context context, ITokenResultListener listener) {
+    public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
             instance = new PhoneNumberAuthHelper();
         }
@@ -52,7 +50,7 @@ public class PhoneNumberAuthHelper {
      * the SIM reports its number, otherwise onTokenFailed with {"code":"600008","msg":...}.
      */
     public void getLoginToken(Context context, int timeoutMs) {
-        ITokenResultListener target = listener;
+        TokenResultListener target = listener;
         if (target == null) {
             return;
         }

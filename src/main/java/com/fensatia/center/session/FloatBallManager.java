@@ -2,11 +2,12 @@ package com.fensatia.center.session;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.fensatia.center.service.FloatBallService;
-import com.fensatia.center.service.FloatBallServiceConnection;
 import com.fensatia.center.utils.Logger;
 
 /**
@@ -36,7 +37,6 @@ public class FloatBallManager {
 	 * 初始化浮球，bindService并start service
 	 * @param context
 	 */
-	@SuppressWarnings("static-access")
 	public void init(Activity context, boolean redBagFlag) {
 		// The context is replaced on every call, even when the service is already bound, so later
 		// calls use the newest activity.
@@ -51,20 +51,20 @@ public class FloatBallManager {
 				// stopService is called in destroy.
 				mContext.startService(serviceIntent);//启动服务
 				// Bound through the application, so destroy can unbind it from whichever activity is current.
-				mContext.getApplicationContext().bindService(serviceIntent, serviceConnection, mContext.BIND_AUTO_CREATE);//进行联服，如果服务为空服务创建
+				mContext.getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);//进行联服，如果服务为空服务创建
 			}
 		}
 	}
 
-	private FloatBallServiceConnection serviceConnection = new FloatBallServiceConnection() {
-		public void onServiceConnected(ComponentName arg0, IBinder binder) {
+	private ServiceConnection serviceConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName name, IBinder binder) {
 			service = ((FloatBallService.FloatBallBinder) binder).getService();
 			// Runs asynchronously after bindService, with whichever mContext and isRedBagMode are
 			// current at that moment.
 			service.init(mContext, isRedBagMode);
 		}
 
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			service = null;
 		}
 	};

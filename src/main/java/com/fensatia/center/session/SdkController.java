@@ -1,5 +1,6 @@
 package com.fensatia.center.session;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -23,7 +24,6 @@ import com.fensatia.center.callbacks.IIdentificationListenerCenter;
 import com.fensatia.center.callbacks.IInitListenerCenter;
 import com.fensatia.center.callbacks.ILoginListenerCenter;
 import com.fensatia.center.callbacks.ILogoutListenerCenter;
-import com.fensatia.center.callbacks.ITokenResultListener;
 import com.fensatia.center.utils.AppConfig;
 import com.fensatia.center.utils.FlagStore;
 import com.fensatia.center.utils.GSONUtil;
@@ -40,6 +40,7 @@ import com.fensatia.center.views.other.GambleRegisterBonusWXDialog;
 import com.fensatia.center.views.other.IdentificationDialog;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -110,7 +111,7 @@ public class SdkController {
                     initialized = true;
 
                     InitResultCenter result = (InitResultCenter) object;
-                    pushInfo = ((InitResultCenter) object).getPush_info(); // 供用弹出用户活动
+                    pushInfo = result.getPush_info(); // 供用弹出用户活动
                     simulatorState = result.getSimulator_state(); // 是否允许模拟器登陆
 
                     initListener.onSuccess(object.getMsg());
@@ -152,7 +153,7 @@ public class SdkController {
             showLoginDialog(currentActivity, false, loginListener);
         } else {
             /* authSDK初始化, 进行手机一键登录 */
-            ITokenResultListener mTokenResultListener = new ITokenResultListener() {
+            TokenResultListener tokenResultListener = new TokenResultListener() {
 
                 @Override
                 public void onTokenSuccess(String ret) {
@@ -226,7 +227,7 @@ public class SdkController {
             };
             // authHelper is assigned only on this path. The callbacks above read the field, so
             // they act on this instance.
-            authHelper = PhoneNumberAuthHelper.getInstance(currentActivity, mTokenResultListener);
+            authHelper = PhoneNumberAuthHelper.getInstance(currentActivity, tokenResultListener);
             authHelper.setAuthUIConfig(new AuthUIConfig.Builder().setCheckboxHidden(true).setLogoHidden(true)
                     .setSloganHidden(true).setStatusBarHidden(true).setLogBtnToastHidden(true).setNavText("登录星辰游戏")
                     .setNavReturnImgPath("gamble_close").setDialogWidth(280).setDialogHeight(270).setNumFieldOffsetY_B(175).setLogBtnOffsetY_B(95)
@@ -246,26 +247,26 @@ public class SdkController {
 
     private boolean hasLocalUserFile() {
         // 高于API 23时检查读写文件权限
-        boolean accessSDcardGranted = true;
+        boolean storageGranted = true;
         // The runtime permission is checked only above API 23; on API 23 and below, access is
         // taken as granted.
-        if (Build.VERSION.SDK_INT > 23) {
-            accessSDcardGranted = currentActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            storageGranted = currentActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
         }
-        String accessJsonPath = "";
-        if (accessSDcardGranted) {
-            accessJsonPath = currentActivity.getFilesDir().getAbsolutePath()
+        String userFilePath = "";
+        if (storageGranted) {
+            userFilePath = currentActivity.getFilesDir().getAbsolutePath()
                     + "/Android/gamble/gamecenter/USER.DAT";
-            File accessJsonFile = new File(accessJsonPath);
-            if (accessJsonFile.exists()) {
+            File userFile = new File(userFilePath);
+            if (userFile.exists()) {
                 return true;
             }
         }
         return false;
     }
 
-    private void showLoginDialog(final Activity activity, boolean hasAutoPermission, final ILoginListenerCenter loginListener) {
+    private void showLoginDialog(final Activity activity, boolean isPhoneAutoLogin, final ILoginListenerCenter loginListener) {
 
         // LoginDialog.loginListener is static. Each call replaces it, so only the most recent
         // login caller is notified.
@@ -326,7 +327,7 @@ public class SdkController {
 
         Intent intent = new Intent(activity, LoginDialog.class);
         intent.putExtra("IsRedBagMode", isRedBagMode);
-        intent.putExtra("IsPhoneAutoLogin", hasAutoPermission);
+        intent.putExtra("IsPhoneAutoLogin", isPhoneAutoLogin);
 
         activity.startActivity(intent);
     }
@@ -390,14 +391,14 @@ public class SdkController {
         logoutListener = listener;
     }
 
-    public void logout(Activity activity, boolean doChange) {
+    public void logout(Activity activity, boolean isReLogin) {
         // loggedIn must be cleared before hideFloatBall, so the ball is destroyed rather than only
         // hidden. addLogoutListener must have been called first, since logoutListener is used
         // without a check.
         loggedIn = false;
         hideFloatBall();
         clearSession();
-        logoutListener.onLogout(doChange);
+        logoutListener.onLogout(isReLogin);
     }
 
     /**
@@ -440,24 +441,24 @@ public class SdkController {
     /**
      * 防沉迷认证
      */
-    public void doIdentify(IIdentificationListenerCenter iIdentificationListenerCenter) {
+    public void doIdentify(IIdentificationListenerCenter listener) {
         // When already identified (status 1), the stored identity (name, ID number, age and
         // birthday) is returned as JSON and no dialog is shown.
         if (identifyStatus == 1) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("idCard_name", identifyInfo.get("idCard_name"));
-            hashMap.put("idCard_id", identifyInfo.get("idCard_id"));
-            hashMap.put("age", identifyInfo.get("age"));
-            hashMap.put("birthday", identifyInfo.get("birthday"));
-            iIdentificationListenerCenter.onSuccess(GSONUtil.convertToString(hashMap));
+            HashMap<String, String> identity = new HashMap<>();
+            identity.put("idCard_name", identifyInfo.get("idCard_name"));
+            identity.put("idCard_id", identifyInfo.get("idCard_id"));
+            identity.put("age", identifyInfo.get("age"));
+            identity.put("birthday", identifyInfo.get("birthday"));
+            listener.onSuccess(GSONUtil.convertToString(identity));
         } else {
-            Intent i = new Intent(getActivity(), IdentificationDialog.class);
+            Intent intent = new Intent(getActivity(), IdentificationDialog.class);
             // The identification dialog is opened so it cannot be dismissed.
-            i.putExtra("CanDismiss", false);
-            i.putExtra("Adjective", true);
+            intent.putExtra("CanDismiss", false);
+            intent.putExtra("Adjective", true);
             // The static listener is set before the dialog starts so the dialog can find it.
-            IdentificationDialog.iIdentificationListenerCenter = iIdentificationListenerCenter;
-            getActivity().startActivity(i);
+            IdentificationDialog.iIdentificationListenerCenter = listener;
+            getActivity().startActivity(intent);
         }
     }
 

@@ -65,11 +65,10 @@ public class HttpConnector {
                     });
                     return;
                 }
-                final T answer = result;
                 ThreadUtil.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSuccess(answer);
+                        listener.onSuccess(result);
                     }
                 });
             }

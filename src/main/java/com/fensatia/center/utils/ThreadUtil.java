@@ -21,8 +21,4 @@ public class ThreadUtil {
     public void post(Runnable runnable) {
         runOnUiThread(runnable);
     }
-
-    public void runAsync(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
 }

@@ -221,30 +221,30 @@ public class LoginDialog extends Activity {
         String accountInfoStr = PreferenceUtil.getString(context, "ACCOUNT");
         LinkedHashMap<String, String> newAccountMap = new LinkedHashMap<>();
         if (!TextUtils.isEmpty(accountInfoStr)) {
-            LinkedHashMap<String, String> maps = (LinkedHashMap<String, String>) JsonUtil.fromJson(accountInfoStr);
-            if (maps.containsKey(name)) {
-                maps.remove(name);
+            LinkedHashMap<String, String> savedAccounts = (LinkedHashMap<String, String>) JsonUtil.fromJson(accountInfoStr);
+            if (savedAccounts.containsKey(name)) {
+                savedAccounts.remove(name);
             }
 
             newAccountMap.put(name, pass);
             // 将原有的放在最新的后面
-            for (String key : maps.keySet()) {
-                newAccountMap.put(key, maps.get(key));
+            for (String key : savedAccounts.keySet()) {
+                newAccountMap.put(key, savedAccounts.get(key));
             }
         } else {
             newAccountMap.put(name, pass);
         }
 
         try {
-            LinkedHashMap<String, String> arrayMaps = new LinkedHashMap<>();
-            arrayMaps.put("ACCOUNT", JsonUtil.toJson(newAccountMap));
-            arrayMaps.put("LAST_LOGIN_NAME", JsonUtil.toJson(name));
-            arrayMaps.put("LAST_LOGIN_PASSWORD", JsonUtil.toJson(pass));
+            LinkedHashMap<String, String> userFileData = new LinkedHashMap<>();
+            userFileData.put("ACCOUNT", JsonUtil.toJson(newAccountMap));
+            userFileData.put("LAST_LOGIN_NAME", JsonUtil.toJson(name));
+            userFileData.put("LAST_LOGIN_PASSWORD", JsonUtil.toJson(pass));
 
             boolean hasPermission = false;
 
             // 判断当前安卓版本大于6.0,需要验证存储权限
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 if(context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                     hasPermission = true;
                 }
@@ -254,18 +254,18 @@ public class LoginDialog extends Activity {
 
             if(hasPermission) {
                 String filePath = context.getFilesDir().getAbsolutePath() + "/Android/gamble/gamecenter/USER.DAT";
-                File ff = new File(filePath);
-                if (!ff.exists()) {
-                    int a = filePath.lastIndexOf("/");
-                    String fp = filePath.substring(0, a + 1);
-                    File fileDir = new File(fp);
+                File userFile = new File(filePath);
+                if (!userFile.exists()) {
+                    int lastSlash = filePath.lastIndexOf("/");
+                    String dirPath = filePath.substring(0, lastSlash + 1);
+                    File fileDir = new File(dirPath);
                     if (!fileDir.exists()) {
                         fileDir.mkdirs();
                     }
-                    ff.createNewFile();
+                    userFile.createNewFile();
                 }
                 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false))) {
-                    bos.write(JsonUtil.toJson(arrayMaps).getBytes());
+                    bos.write(JsonUtil.toJson(userFileData).getBytes());
                 }
             }
         } catch (Exception e) {
@@ -279,18 +279,18 @@ public class LoginDialog extends Activity {
     }
 
     // 是否可以跳过
-    public void identifyAccount(boolean dismiss) {
-        Intent it = new Intent(SdkController.getActivity(), IdentificationDialog.class);
-        it.putExtra("CanDismiss", dismiss);
-        if (!dismiss) {
-            SdkController.getActivity().startActivity(it);
+    public void identifyAccount(boolean canDismiss) {
+        Intent intent = new Intent(SdkController.getActivity(), IdentificationDialog.class);
+        intent.putExtra("CanDismiss", canDismiss);
+        if (!canDismiss) {
+            SdkController.getActivity().startActivity(intent);
         } else {
-            GambleDialog d = new GambleDialog(SdkController.getActivity())
-                    .BuildConfirm("实名认证提醒", "根据国家规定，所有网络游戏用户均须使用有效身份信息，否则不可进行游戏！", "开始认证", "取消", dismiss,
+            GambleDialog dialog = new GambleDialog(SdkController.getActivity())
+                    .BuildConfirm("实名认证提醒", "根据国家规定，所有网络游戏用户均须使用有效身份信息，否则不可进行游戏！", "开始认证", "取消", canDismiss,
                     new GambleDialog.GambleDialogListener() {
                         @Override
                         public void ensure() {
-                            SdkController.getActivity().startActivity(it);
+                            SdkController.getActivity().startActivity(intent);
                         }
 
                         @Override
@@ -298,7 +298,7 @@ public class LoginDialog extends Activity {
 
                         }
                     });
-            d.show();
+            dialog.show();
         }
     }
 

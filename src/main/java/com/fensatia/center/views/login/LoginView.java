@@ -102,8 +102,8 @@ public class LoginView implements View.OnClickListener,ContentHolder {
 
         cb_agreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtil.putBoolean(mActivity, "AGREEMENT",b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                PreferenceUtil.putBoolean(mActivity, "AGREEMENT",isChecked);
             }
         });
 
@@ -116,11 +116,11 @@ public class LoginView implements View.OnClickListener,ContentHolder {
             if(!TextUtils.isEmpty(PreferenceUtil.getString(mActivity,"LAST_LOGIN_PASSWORD")))
                 lastPassword = JsonUtil.parse(PreferenceUtil.getString(mActivity,"LAST_LOGIN_PASSWORD")).toString();
 
-            boolean sdkStorageRight =true;
+            boolean storageGranted =true;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                sdkStorageRight = (loginDialog.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                storageGranted = (loginDialog.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             }
-            if(sdkStorageRight){
+            if(storageGranted){
                 String filePath = mActivity.getFilesDir().getAbsolutePath() + "/Android/gamble/gamecenter/USER.DAT";
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -185,7 +185,7 @@ public class LoginView implements View.OnClickListener,ContentHolder {
                 TimerTask task_login =new TimerTask(){
                     public void run(){
                         timer_autoLogin.cancel();
-                        ThreadUtil.getInstance().runAsync(new Runnable() {
+                        ThreadUtil.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 doLogin(et_userName.getText().toString(),et_password.getText().toString());
@@ -225,12 +225,12 @@ public class LoginView implements View.OnClickListener,ContentHolder {
                 }
             }
         }else if(v.getId()==btn_phoneLogin.getId()){
-            loginDialog.renewView(1);
+            loginDialog.renewView(LoginDialog.VIEW_PHONE_LOGIN);
         }else if(v.getId()==btn_login.getId()){
             if(ValidationUtil.checkAccount(mActivity,et_userName.getText().toString())&&ValidationUtil.checkPassword(mActivity,et_password.getText().toString()))
                 doLogin(et_userName.getText().toString(),et_password.getText().toString());
         }else if(v.getId()==btn_jumpRegister.getId()){
-            loginDialog.renewView(2);
+            loginDialog.renewView(LoginDialog.VIEW_REGISTER);
         }else if(v.getId()==passwordEye.getId()){
             Logger.info("GambleCenter_Common","passwordEye");
             if(canSee){

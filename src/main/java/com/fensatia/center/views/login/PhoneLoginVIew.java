@@ -107,8 +107,7 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
                         public <T extends ResponseBeanCenter> void onSuccess(T result) {
                             if (result.getCode() == 0) {
                                 ToastUtil.showSuccessToast(mActivity, "验证码已发送,请注意查收!");
-                                PhoneCodeResult phoneCodeResult = (PhoneCodeResult) result;
-                                PhoneLoginVIew.this.phoneCodeResult = phoneCodeResult;
+                                phoneCodeResult = (PhoneCodeResult) result;
                                 coolDownGetCode();
                             } else {
                                 ToastUtil.showToast(mActivity, "发送验证码失败!");
@@ -123,7 +122,7 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
                     });
 
         } else if (v.getId() == btn_jumpLogin.getId()) {
-            loginDialog.renewView(0);
+            loginDialog.renewView(LoginDialog.VIEW_LOGIN);
         } else if (v.getId() == btn_phoneLogin.getId()) {
             if (!ValidationUtil.validatePhone(mActivity, et_phoneNumber.getText().toString())
                     || TextUtils.isEmpty(et_code.getText().toString())) {
@@ -170,7 +169,7 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
                                 SdkController.identifyInfo.put("idCard_id", bean.getIdCard_id());
                                 SdkController.identifyInfo.put("eliminate", String.valueOf(bean.getEliminate()));
                                 SdkController.identifyInfo.put("isRegister", "true");
-                                loginDialog.recordAccount(mActivity, bean.getPhone(), bean.getPassword());
+                                LoginDialog.recordAccount(mActivity, bean.getPhone(), bean.getPassword());
                                 if (bean.getLogin_real_name_cfg() != 0 && bean.getReal_name_status() != 1) {
                                     if (bean.getLogin_real_name_cfg() == 1) {
                                         //弹出实名窗口
@@ -178,14 +177,14 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
                                     } else if (bean.getLogin_real_name_cfg() == 2) {
                                         //弹出实名窗口
                                         loginDialog.identifyAccount(true);
-                                        loginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
+                                        LoginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
                                     }
                                 } else {
-                                    loginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
+                                    LoginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
                                 }
                                 loginDialog.finish();
                             } else {
-                                loginDialog.loginListener.onFail(result.getMsg());
+                                LoginDialog.loginListener.onFail(result.getMsg());
                             }
                             dialog.dismiss();
                         }
@@ -193,12 +192,12 @@ public class PhoneLoginVIew implements View.OnClickListener, ContentHolder {
                         @Override
                         public void onFail(String result) {
                             Logger.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + result);
-                            loginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + result);
+                            LoginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + result);
                             dialog.dismiss();
                         }
                     });
         } else if (v.getId() == btn_jumpRegister.getId()) {
-            loginDialog.renewView(2);
+            loginDialog.renewView(LoginDialog.VIEW_REGISTER);
         } else if (v.getId() == tv_agreementPrivate.getId()) {
             getAgreement("隐私协议", 1);
         } else if (v.getId() == tv_agreementUser.getId()) {

@@ -144,7 +144,7 @@ public class RegisterView implements View.OnClickListener, ContentHolder {
                                 SdkController.identifyInfo.put("eliminate", String.valueOf(bean.getEliminate()));
                                 SdkController.identifyInfo.put("isRegister", "true");
                                 screenShot(mActivity);
-                                loginDialog.recordAccount(mActivity, et_userName.getText().toString(), et_password.getText().toString());
+                                LoginDialog.recordAccount(mActivity, et_userName.getText().toString(), et_password.getText().toString());
                                 if (bean.getLogin_real_name_cfg() != 0 && bean.getReal_name_status() != 1) {
                                     if (bean.getLogin_real_name_cfg() == 1) {
                                         //进入实名画面
@@ -152,14 +152,14 @@ public class RegisterView implements View.OnClickListener, ContentHolder {
                                     } else if (bean.getLogin_real_name_cfg() == 2) {
                                         //进入实名画面
                                         loginDialog.identifyAccount(true);
-                                        loginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
+                                        LoginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
                                     }
                                 } else {
-                                    loginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
+                                    LoginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
                                 }
                                 loginDialog.finish();
                             } else {
-                                loginDialog.loginListener.onFail(result.getMsg());
+                                LoginDialog.loginListener.onFail(result.getMsg());
                             }
                             dialog.dismiss();
                         }
@@ -167,15 +167,15 @@ public class RegisterView implements View.OnClickListener, ContentHolder {
                         @Override
                         public void onFail(String result) {
                             Logger.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + result);
-                            loginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + result);
+                            LoginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + result);
                             dialog.dismiss();
                         }
                     });
 
         } else if (v.getId() == btn_jumpLogin.getId()) {
-            loginDialog.renewView(0);
+            loginDialog.renewView(LoginDialog.VIEW_LOGIN);
         } else if (v.getId() == btn_jumpPhoneLogin.getId()) {
-            loginDialog.renewView(1);
+            loginDialog.renewView(LoginDialog.VIEW_PHONE_LOGIN);
         } else if (v.getId() == iv_clear.getId()) {
             et_userName.setText("");
         } else if (v.getId() == tv_agreementPrivate.getId()) {
@@ -188,14 +188,14 @@ public class RegisterView implements View.OnClickListener, ContentHolder {
     private void screenShot(Activity activity) {
         try {
             // 1.获取顶层容器
-            View dView = activity.getWindow().getDecorView();
+            View decorView = activity.getWindow().getDecorView();
             // 2.开启绘图缓存开关
-            dView.setDrawingCacheEnabled(true);
-            dView.buildDrawingCache();
+            decorView.setDrawingCacheEnabled(true);
+            decorView.buildDrawingCache();
             // 3.获取图片
             // 获取状态栏高度
             Rect rect = new Rect();
-            dView.getWindowVisibleDisplayFrame(rect);
+            decorView.getWindowVisibleDisplayFrame(rect);
             int statusBarHeight = rect.top;
             // 获取屏幕尺寸大小
             WindowManager windowManager = activity.getWindowManager();
@@ -209,11 +209,11 @@ public class RegisterView implements View.OnClickListener, ContentHolder {
             Logger.error("GambleCenter_Common", "x: " + 0 + " y: " + statusBarHeight
                     + " width: " + width + " height: " + (height - statusBarHeight));
             //去除状态栏
-            Bitmap bmp = Bitmap.createBitmap(dView.getDrawingCache(), 0,
+            Bitmap bmp = Bitmap.createBitmap(decorView.getDrawingCache(), 0,
                     statusBarHeight, width, height - statusBarHeight);
             // 4.关闭绘图缓存开关
-            dView.destroyDrawingCache();
-            dView.setDrawingCacheEnabled(false);
+            decorView.destroyDrawingCache();
+            decorView.setDrawingCacheEnabled(false);
             //保存图片
             File file = new File(activity.
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
@@ -260,7 +260,7 @@ public class RegisterView implements View.OnClickListener, ContentHolder {
                     @Override
                     public void onFail(String result) {
                         Logger.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + result);
-                        loginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + result);
+                        LoginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + result);
                         dialog.dismiss();
                     }
                 });
