@@ -14,10 +14,8 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.webkit.ConsoleMessage;
@@ -78,18 +76,16 @@ public class AccountCenterH5 extends Activity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         setContentView(ResourceUtil.getInstance().getLayout("gamble_activity_page"));
-        webView = (WebView)findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
-        linearLayout = (LinearLayout)findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
-        ll_loading = (LinearLayout)findViewById(ResourceUtil.getInstance().getId("gamble_ll_loading"));
-        imageView = (ImageView)findViewById(ResourceUtil.getInstance().getId("gamble_loading_img"));
+        webView = findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
+        linearLayout = findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
+        ll_loading = findViewById(ResourceUtil.getInstance().getId("gamble_ll_loading"));
+        imageView = findViewById(ResourceUtil.getInstance().getId("gamble_loading_img"));
         final RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(2000);
         imageView.setAnimation(animation);
-        WindowManager manager = getWindowManager();
-        Display display = manager.getDefaultDisplay();
         Point outSize = new Point();
-        display.getSize(outSize);
+        getWindowManager().getDefaultDisplay().getSize(outSize);
         ViewGroup.LayoutParams lp = linearLayout.getLayoutParams();
         if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             lp.width = outSize.x * 2 / 3;
@@ -192,8 +188,7 @@ public class AccountCenterH5 extends Activity {
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
-                        String msg = e.getMessage();
-                        if (msg.contains("No Activity found")) {
+                        if (e.getMessage().contains("No Activity found")) {
                             Toast.makeText(mActivity, "微信未安装或者版本太低", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -208,13 +203,12 @@ public class AccountCenterH5 extends Activity {
                         try {
                             orientation = mActivity.getRequestedOrientation();
                             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivityForResult(intent, JUMP_CODE);
                             return interceptUrlFlag;
                         } catch (Exception e) {
                             mActivity.setRequestedOrientation(orientation);
-                            String msg = e.getMessage();
-                            if (msg.contains("No Activity found")) {
+                            if (e.getMessage().contains("No Activity found")) {
                                 Toast.makeText(mActivity, "支付宝未安装或者版本太低", Toast.LENGTH_SHORT).show();
                             }
                             Logger.error(e);
@@ -253,7 +247,7 @@ public class AccountCenterH5 extends Activity {
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 // 证书校验失败时不继续加载
@@ -273,12 +267,12 @@ public class AccountCenterH5 extends Activity {
 
     private WebChromeClient webChromeClient = new WebChromeClient(){
         @Override
-        public void onReceivedTitle(WebView webView, String title) {
-            super.onReceivedTitle(webView, title);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
         }
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
         }
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
@@ -373,8 +367,7 @@ public class AccountCenterH5 extends Activity {
                     try {
                         JSONObject object = new JSONObject(jsonStr);
                         ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(object.getString("label"), object.getString("msg"));
-                        clipboard.setPrimaryClip(clip);
+                        clipboard.setPrimaryClip(ClipData.newPlainText(object.getString("label"), object.getString("msg")));
                         ToastUtil.show(mActivity, "复制" + object.getString("label") + "成功!");
                     } catch (Exception e) {
                         Logger.info("GambleCenter_Common", e.toString());
@@ -407,7 +400,6 @@ public class AccountCenterH5 extends Activity {
                 final String cpOrderID = String.valueOf(System.currentTimeMillis());
                 final String productId = "1";  // 年卡固定 ProductId 为 1
                 final String productName = "Vip" + object.getString("vip");
-                final String productDesc = productName;
                 final int productPrice = object.getInt("vip") * 100;
                 Map<String, String> params = new HashMap<>();
                 params.put("ext", "额外参数");
@@ -423,8 +415,8 @@ public class AccountCenterH5 extends Activity {
                 params.put("notify_url", "https://gameapi.example/vip_activities_pay_notify.php");
                 params.put("callback_info", object.getString("id"));
                 params.put("productId", productId);
-                params.put("productName", productDesc);
-                params.put("productDesc", productDesc);
+                params.put("productName", productName);
+                params.put("productDesc", productName);
                 params.put("cp_product_id", productId);
                 params.put("channel", "mot");
                 params.put("channel_id", "0");
@@ -524,7 +516,7 @@ public class AccountCenterH5 extends Activity {
     public boolean parseScheme(String url) {
         if (url.startsWith(CryptoUtil.decrypt("bf8884b849786f9d83a22b6181f83454", "1234567890123456").trim())
                 || url.startsWith(CryptoUtil.decrypt("851fb3c6cda82c882f6e943084113f10", "1234567890123456").trim())
-                || ((Build.VERSION.SDK_INT > 23)
+                || ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                 && (url.contains(CryptoUtil.decrypt("61005107a59412c2615b4455118a1262", "1234567890123456").trim())
                 && url.contains(CryptoUtil.decrypt("28f48e39a787d03a6ecb09adea8d9ae9", "1234567890123456").trim()))
                 )) {

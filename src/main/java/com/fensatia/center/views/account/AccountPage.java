@@ -52,11 +52,11 @@ public class AccountPage implements ContentPage {
         this.mActivity=activity;
         this.accountCenter=activity;
         content= LayoutInflater.from(activity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_account_page"),null);
-        tv_userName=(TextView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_tv_account"));
-        tv_userID=(TextView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_tv_id"));
-        tv_serverInfo=(TextView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_tv_server"));
-        tv_platformBalance=(TextView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_iv_platform_balance"));
-        gridView=(GridView)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gridview"));
+        tv_userName=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_tv_account"));
+        tv_userID=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_tv_id"));
+        tv_serverInfo=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_tv_server"));
+        tv_platformBalance=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_iv_platform_balance"));
+        gridView=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gridview"));
 
         tv_userName.setText("账号:"+SdkController.sessionKey);
         tv_userID.setText("ID:"+SdkController.userID);
@@ -80,13 +80,13 @@ public class AccountPage implements ContentPage {
      */
     private void setGridView(boolean isRedBagMode){
 
-        LinkedList nameList=new LinkedList<>();
+        LinkedList<String> nameList=new LinkedList<>();
         nameList.add("修改密码");
         nameList.add("手机绑定");
         nameList.add("实名认证");
         nameList.add("礼包中心");
         nameList.add("切换账号");
-        LinkedList iconList=new LinkedList<>();
+        LinkedList<String> iconList=new LinkedList<>();
         iconList.add("gamble_icon_updatepwd");
         iconList.add("gamble_icon_bind_phone");
         iconList.add("gamble_icon_real_name");
@@ -101,9 +101,7 @@ public class AccountPage implements ContentPage {
 
 
 
-        // The lists are raw, so toArray(new String[0]) plus a cast is what gives the adapter typed
-        // String arrays.
-        AccountCenterAdapter adapter=new AccountCenterAdapter(mActivity,(String[])nameList.toArray(new String[0]),(String[])iconList.toArray(new String[0]));
+        AccountCenterAdapter adapter=new AccountCenterAdapter(mActivity,nameList.toArray(new String[0]),iconList.toArray(new String[0]));
         gridView.setAdapter(adapter);
 
         // Only SCREEN_ORIENTATION_LANDSCAPE gives 3 columns; every other requested orientation
@@ -115,7 +113,7 @@ public class AccountPage implements ContentPage {
         }
 
         // The two listeners differ only by the one-position shift. The renewView codes stay the
-        // same, for example code 1 is position 1 here and position 0 below. Any change to the list
+        // same, for example VIEW_PASSWORD is position 1 here and position 0 below. Any change to the list
         // order in this method must be matched in both switches.
         if(isRedBagMode){
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,20 +121,20 @@ public class AccountPage implements ContentPage {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     switch (position){
                         case 0:
-                            accountCenter.renewView(5);
+                            accountCenter.renewView(AccountCenter.VIEW_RED_BAG);
                             break;
                         case 1:
-                            accountCenter.renewView(1);
+                            accountCenter.renewView(AccountCenter.VIEW_PASSWORD);
                             break;
                         case 2:
                             Logger.error("GambleCenter_Common",SdkController.mobile);
-                            accountCenter.renewView(2);
+                            accountCenter.renewView(AccountCenter.VIEW_PHONE);
                             break;
                         case 3:
-                            accountCenter.renewView(3);
+                            accountCenter.renewView(AccountCenter.VIEW_IDENTIFY);
                             break;
                         case 4:
-                            accountCenter.renewView(4);
+                            accountCenter.renewView(AccountCenter.VIEW_GIFT);
                             break;
                         // The last entry closes this page first and then logs out against the SDK
                         // activity, not this page.
@@ -154,17 +152,17 @@ public class AccountPage implements ContentPage {
                     // Positions with no case do nothing.
                     switch (position){
                         case 0:
-                            accountCenter.renewView(1);
+                            accountCenter.renewView(AccountCenter.VIEW_PASSWORD);
                             break;
                         case 1:
                             Logger.error("GambleCenter_Common",SdkController.mobile);
-                            accountCenter.renewView(2);
+                            accountCenter.renewView(AccountCenter.VIEW_PHONE);
                             break;
                         case 2:
-                            accountCenter.renewView(3);
+                            accountCenter.renewView(AccountCenter.VIEW_IDENTIFY);
                             break;
                         case 3:
-                            accountCenter.renewView(4);
+                            accountCenter.renewView(AccountCenter.VIEW_GIFT);
                             break;
                         case 4:
                             accountCenter.finish();

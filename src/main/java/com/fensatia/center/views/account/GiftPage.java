@@ -79,19 +79,19 @@ public class GiftPage implements View.OnClickListener,ContentPage{
         this.mActivity=activity;
         content= LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_gift"),null);
 
-        tv_gift_all=(TextView)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gift_all"));
-        tv_gift_mine=(TextView)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gift_mine"));
+        tv_gift_all=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gift_all"));
+        tv_gift_mine=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gift_mine"));
 
         //加载
-        ll_loading=(LinearLayout)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_loading"));
+        ll_loading=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_loading"));
         // The loading image's drawable must be an AnimationDrawable, or this cast throws.
-        animationDrawable=(AnimationDrawable)((android.widget.ImageView)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_loading_img"))).getDrawable();
+        animationDrawable=(AnimationDrawable)((ImageView)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_loading_img"))).getDrawable();
         //重新加载
-        ll_reloading=(LinearLayout)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_reloading"));
+        ll_reloading=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_reloading"));
         //无数据
-        ll_no_data=(LinearLayout)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_no_data"));
+        ll_no_data=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_no_data"));
 
-        listView=(ListView)content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gift_list"));
+        listView=content.findViewById(ResourceUtil.getInstance().getViewId("gamble_gift_list"));
 
         color=mActivity.getResources().getColor(ResourceUtil.getInstance().getColorId("gamble_nav"));
 
@@ -148,16 +148,14 @@ public class GiftPage implements View.OnClickListener,ContentPage{
             case VIEW_GIFT_ALL:
                 // If the bean list is null, the list is shown with whatever adapter it had before.
                 if(giftGetBeans!=null){
-                    GiftGetItemAdapter giftGetItemAdapter=new GiftGetItemAdapter(mActivity,giftGetBeans);
-                    listView.setAdapter(giftGetItemAdapter);
+                    listView.setAdapter(new GiftGetItemAdapter(mActivity,giftGetBeans));
                 }
                 listView.setVisibility(View.VISIBLE);
                 break;
 
             case VIEW_GIFT_MINE:
                 if(giftUseBeans!=null){
-                    GiftUseItemAdapter giftUseItemAdapter=new GiftUseItemAdapter(mActivity,giftUseBeans);
-                    listView.setAdapter(giftUseItemAdapter);
+                    listView.setAdapter(new GiftUseItemAdapter(mActivity,giftUseBeans));
                 }
                 listView.setVisibility(View.VISIBLE);
                 break;

@@ -39,18 +39,18 @@ public class PhonePage implements View.OnClickListener, ContentPage {
 
     private boolean binding = false;
 
-    PhonePage(AccountCenter mActivity) {
+    PhonePage(AccountCenter activity) {
         super();
-        this.mActivity = mActivity;
-        accountCenter = mActivity;
+        this.mActivity = activity;
+        accountCenter = activity;
 
-        content = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_bound_phone"),
+        content = LayoutInflater.from(activity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_bound_phone"),
                 null);
 
-        et_phone = (EditText) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_phone_number"));
-        et_code = (EditText) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_et_code"));
-        btn_getCode = (Button) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_get_code"));
-        btn_ensure = (Button) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_btn_bind"));
+        et_phone = content.findViewById(ResourceUtil.getInstance().getViewId("gamble_phone_number"));
+        et_code = content.findViewById(ResourceUtil.getInstance().getViewId("gamble_et_code"));
+        btn_getCode = content.findViewById(ResourceUtil.getInstance().getViewId("gamble_get_code"));
+        btn_ensure = content.findViewById(ResourceUtil.getInstance().getViewId("gamble_btn_bind"));
 
         if(!TextUtils.isEmpty(SdkController.mobile)){
             et_phone.setInputType(InputType.TYPE_NULL);
@@ -123,14 +123,14 @@ public class PhonePage implements View.OnClickListener, ContentPage {
                     PhoneCodeResult.class, new IConnectionListenerCenter() {
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T result) {
-                    PhoneCodeResult phoneCodeBeanCenter = (PhoneCodeResult) result;
+                    PhoneCodeResult phoneCodeResult = (PhoneCodeResult) result;
 
                     if (result.getCode() == 0) {
                         ToastUtil.show(mActivity, "验证码发送成功,请查收!");
                         coolDownGetCode();
 
-                        code_sign = phoneCodeBeanCenter.getCode_sign();
-                        code_timeout = String.valueOf(phoneCodeBeanCenter.getTimeout());
+                        code_sign = phoneCodeResult.getCode_sign();
+                        code_timeout = String.valueOf(phoneCodeResult.getTimeout());
                     } else {
                         ToastUtil.show(mActivity, "验证码发送失败:" + result.getMsg());
                     }

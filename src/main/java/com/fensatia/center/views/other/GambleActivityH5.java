@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -56,10 +57,10 @@ public class GambleActivityH5 extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (Activity) this;
+        mActivity = this;
         setContentView(ResourceUtil.getInstance().getLayout("gamble_activity_page"));
-        webView = (WebView) findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
-        linearLayout = (LinearLayout) findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
+        webView = findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
+        linearLayout = findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
         // Settings, clients and the JS bridge must all be in place before loadUrl, or the first
         // load would run without them.
         initWebViewSetting();
@@ -74,8 +75,8 @@ public class GambleActivityH5 extends Activity {
     }
 
     private void initWebViewSetting() {
-        // Colour 0 together with alpha 0 keeps the view transparent until the page paints.
-        webView.setBackgroundColor(0);
+        // A transparent colour together with alpha 0 keeps the view transparent until the page paints.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); // 优先级最高
         webView.getSettings().setJavaScriptEnabled(true); // 支持js
@@ -87,8 +88,7 @@ public class GambleActivityH5 extends Activity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.getSettings().setAppCacheEnabled(true);//开启 Application Caches 功能
 
-        String cacheDirPath = mActivity.getFilesDir().getAbsolutePath() + "/static";
-        webView.getSettings().setAppCachePath(cacheDirPath);//设置  Application Caches 缓存目录
+        webView.getSettings().setAppCachePath(mActivity.getFilesDir().getAbsolutePath() + "/static");//设置  Application Caches 缓存目录
         webView.getSettings().setAppCacheMaxSize(50 * 1024 * 1024);//50M
 
         webView.setVerticalScrollBarEnabled(false);
@@ -251,16 +251,16 @@ public class GambleActivityH5 extends Activity {
             // Only the exact string "true" stores doShow as true. A null show throws inside the
             // try, and the entry is then saved with the time only.
             Logger.info("GambleCenter_Common", "今日是否展示活动: " + show);
-            JSONObject date = new JSONObject();
+            JSONObject showState = new JSONObject();
             try {
-                date.put("time", System.currentTimeMillis());
-                date.put("doShow", show.equals("true"));
+                showState.put("time", System.currentTimeMillis());
+                showState.put("doShow", show.equals("true"));
             } catch (Exception e) {
                 Logger.info("GambleCenter_Common", e.toString());
             }
             // Saved as JSON text, e.g. {"time":<millis>,"doShow":false}, replacing any earlier
             // entry.
-            PreferenceUtil.put(mActivity, "SHOW_ACTIVITY", date.toString());
+            PreferenceUtil.put(mActivity, "SHOW_ACTIVITY", showState.toString());
             finish();
         }
     }

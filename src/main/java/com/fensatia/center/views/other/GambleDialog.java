@@ -117,10 +117,10 @@ public class GambleDialog extends Dialog {
         TextView textView = findViewById(ResourceUtil.getInstance().getId("gamble_waiting_tips"));
         textView.setText(tips);
 
-        // Full turn about the image centre every 2000 ms. A repeat count of -1 is
-        // Animation.INFINITE, so it spins until dismiss clears it.
+        // Full turn about the image centre every 2000 ms. It repeats without end, so it spins
+        // until dismiss clears it.
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(2000L);
         imageView = findViewById(ResourceUtil.getInstance().getId("gamble_loading_img"));
         imageView.setAnimation(rotateAnimation);
@@ -139,7 +139,7 @@ public class GambleDialog extends Dialog {
         setCancelable(false);
 
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(2000L);
         imageView = findViewById(ResourceUtil.getInstance().getId("gamble_loading_img"));
         imageView.setAnimation(rotateAnimation);

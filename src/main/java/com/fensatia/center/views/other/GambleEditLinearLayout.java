@@ -41,7 +41,7 @@ public class GambleEditLinearLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view instanceof EditText) {
-                ((EditText) view).setOnFocusChangeListener(new OnFocusChangeListener() {
+                view.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {

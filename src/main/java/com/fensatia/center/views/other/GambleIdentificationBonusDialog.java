@@ -22,7 +22,7 @@ public class GambleIdentificationBonusDialog extends Dialog {
 	private Activity mActivity;
 
 	private ImageView btn_close;
-	private Button btn_copy;
+	private Button btn_claim;
 	private TextView tv_content;
 
 	public GambleIdentificationBonusDialog(Activity activity) {
@@ -32,9 +32,9 @@ public class GambleIdentificationBonusDialog extends Dialog {
 		// Back and outside taps don't close it; only the two buttons do.
 		setCancelable(false);
 
-		tv_content = (TextView) findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_real_name_bonus_content"));
-		btn_copy = (Button) findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_copy"));
-		btn_close = (ImageView) findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_close"));
+		tv_content = findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_real_name_bonus_content"));
+		btn_claim = findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_copy"));
+		btn_close = findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_close"));
 
 		// Any exception, including a null extraInfo or a missing key, is only logged, and the
 		// layout's default text stays.
@@ -44,7 +44,7 @@ public class GambleIdentificationBonusDialog extends Dialog {
 			Logger.log("GambleCenter_Common", e.toString());
 		}
 
-		btn_copy.setOnClickListener(new View.OnClickListener() {
+		btn_claim.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Started from the owning Activity and carries the current red-bag mode flag; the

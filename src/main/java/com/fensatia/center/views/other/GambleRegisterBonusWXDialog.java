@@ -28,9 +28,9 @@ public class GambleRegisterBonusWXDialog extends Dialog {
 		mActivity = activity;
 
 		setContentView(ResourceUtil.getInstance().getLayoutId("gamble_dialog_register_bonus"));
-		btn_close = (ImageView) findViewById(ResourceUtil.getInstance().getViewId("gamble_btn_close"));
-		btn_getBonus = (Button) findViewById(ResourceUtil.getInstance().getViewId("gamble_btn_redbag_bonus_get"));
-		tv_content = (TextView) findViewById(ResourceUtil.getInstance().getViewId("gamble_iv_redbag_content"));
+		btn_close = findViewById(ResourceUtil.getInstance().getViewId("gamble_btn_close"));
+		btn_getBonus = findViewById(ResourceUtil.getInstance().getViewId("gamble_btn_redbag_bonus_get"));
+		tv_content = findViewById(ResourceUtil.getInstance().getViewId("gamble_iv_redbag_content"));
 
 		btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override

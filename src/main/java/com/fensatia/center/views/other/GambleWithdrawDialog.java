@@ -32,7 +32,7 @@ public class GambleWithdrawDialog extends Dialog {
     private TextView tv_withdraw_limit;
 
     private int balance = 0;
-    private final int TIME = 3000;
+    private final int MIN_CLICK_INTERVAL = 3000;
     private long lastClickTime = 0;
     private String withdrawAmount = "";
 
@@ -43,10 +43,10 @@ public class GambleWithdrawDialog extends Dialog {
         gambleWithdrawDialogListener = listener;
         setContentView(ResourceUtil.getInstance().getLayoutId("gamble_dialog_withdraw"));
 
-        et_withdraw_amount = (EditText) findViewById(ResourceUtil.getInstance().getViewId("gamble_et_withdraw_amount"));
-        radioGroup_money = (RadioGroup) findViewById(ResourceUtil.getInstance().getViewId("gamble_redbag_radio_group"));
-        tv_withdraw_limit = (TextView) findViewById(ResourceUtil.getInstance().getViewId("gamble_redbag_withdraw_limit"));
-        btn_ensure = (Button) findViewById(ResourceUtil.getInstance().getViewId("gamble_dialog_ensure"));
+        et_withdraw_amount = findViewById(ResourceUtil.getInstance().getViewId("gamble_et_withdraw_amount"));
+        radioGroup_money = findViewById(ResourceUtil.getInstance().getViewId("gamble_redbag_radio_group"));
+        tv_withdraw_limit = findViewById(ResourceUtil.getInstance().getViewId("gamble_redbag_withdraw_limit"));
+        btn_ensure = findViewById(ResourceUtil.getInstance().getViewId("gamble_dialog_ensure"));
 
         Logger.log("GambleCenter_Common", redBagWithdrawBean.getExchange());
 
@@ -65,8 +65,8 @@ public class GambleWithdrawDialog extends Dialog {
 
         radioGroup_money.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton checkRadioButton = (RadioButton) radioGroup.findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                RadioButton checkRadioButton = radioGroup.findViewById(checkedId);
                 int selectedMoney = Integer.parseInt(String.valueOf(checkRadioButton.getTag()));
 
                 if (balance < selectedMoney) {
@@ -138,7 +138,7 @@ public class GambleWithdrawDialog extends Dialog {
     private int getPixelsFromDp(int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        return ((displayMetrics.densityDpi * dp) / 160);
+        return ((displayMetrics.densityDpi * dp) / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -148,8 +148,8 @@ public class GambleWithdrawDialog extends Dialog {
      */
     public boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < TIME) {
+        long elapsed = time - lastClickTime;
+        if (0 < elapsed && elapsed < MIN_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;

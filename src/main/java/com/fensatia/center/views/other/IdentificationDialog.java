@@ -38,7 +38,7 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
     private EditText et_realName;
     private EditText et_number;
     private TextView tx_content;
-    private Boolean canDismiss = true, adjective = false;
+    private Boolean canDismiss = true, standalone = false;
     /**
      * Static, so it must be set before launching and is shared by every instance.
      */
@@ -50,17 +50,17 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
         mContext = IdentificationDialog.this;
         setContentView(ResourceUtil.getInstance().getLayoutId("gamble_view_identification"));
 
-        tx_content = (TextView) findViewById(ResourceUtil.getInstance().getViewId("gamble_identify_content"));
-        et_realName = (EditText) findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_real_name"));
-        et_number = (EditText) findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_number"));
-        btn_ensure = (Button) findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_ensure"));
-        btn_cancel = (Button) findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_cancel"));
+        tx_content = findViewById(ResourceUtil.getInstance().getViewId("gamble_identify_content"));
+        et_realName = findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_real_name"));
+        et_number = findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_number"));
+        btn_ensure = findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_ensure"));
+        btn_cancel = findViewById(ResourceUtil.getInstance().getViewId("gamble_identity_cancel"));
         btn_ensure.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
 
-        // When the extras are absent, cancel is allowed and Adjective mode is off.
+        // When the extras are absent, cancel is allowed and standalone mode is off.
         canDismiss = getIntent().getBooleanExtra("CanDismiss", true);
-        adjective = getIntent().getBooleanExtra("Adjective", false);
+        standalone = getIntent().getBooleanExtra("Adjective", false);
 
         if (!canDismiss) {
             btn_cancel.setVisibility(View.GONE);
@@ -102,9 +102,9 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
             params.put("ct", "user");
             params.put("ac", "real_name");
 
-            // The award flag is sent only outside Adjective mode, when extraInfo exists and cancel
+            // The award flag is sent only outside standalone mode, when extraInfo exists and cancel
             // is hidden.
-            if (!adjective && SdkController.extraInfo != null && !canDismiss) {
+            if (!standalone && SdkController.extraInfo != null && !canDismiss) {
                 params.put("isRealnameAward", "1");
             }
 
@@ -128,9 +128,9 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
                         // SdkController.getActivity() rather than this Activity.
                         finish();
 
-                        // Adjective mode returns the ID number, name, birthday and age as JSON.
+                        // Standalone mode returns the ID number, name, birthday and age as JSON.
                         // Nothing is reported if no listener is set.
-                        if (adjective) {
+                        if (standalone) {
                             if (iIdentificationListenerCenter != null) {
                                 final Map<String, String> params = new HashMap<>();
                                 params.put("idCard_id", number);
@@ -145,7 +145,7 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
                                 new GambleIdentificationBonusDialog(SdkController.getActivity()).show();
                             }
 
-                            // Outside Adjective mode, SdkController.identifyInfo goes to the login
+                            // Outside standalone mode, SdkController.identifyInfo goes to the login
                             // listener instead.
                             LoginDialog.loginListener.onSuccess(GSONUtil.convertToString(SdkController.identifyInfo));
                         }

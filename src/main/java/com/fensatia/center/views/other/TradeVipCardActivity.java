@@ -62,8 +62,8 @@ public class TradeVipCardActivity extends Activity {
         setContentView(ResourceUtil.getInstance().getLayout("gamble_activity_trade"));
         mActivity = this;
 
-        webView = (WebView) findViewById(ResourceUtil.getInstance().getId("gamble_webView"));
-        btn_close = (ImageView) findViewById(ResourceUtil.getInstance().getId("gamble_btn_close"));
+        webView = findViewById(ResourceUtil.getInstance().getId("gamble_webView"));
+        btn_close = findViewById(ResourceUtil.getInstance().getId("gamble_btn_close"));
         userID = getIntent().getStringExtra("UserID");
         this.channelName = getIntent().getStringExtra("ChannelName");
         this.channelID = getIntent().getStringExtra("ChannelID");
@@ -140,7 +140,7 @@ public class TradeVipCardActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.debug("GambleCenter_Common", "准备加载网页: " + url);
-                boolean isParse = true;
+                boolean handled = true;
                 if (url.startsWith("weixin://wap/pay?")) {
                     try {
                         Logger.debug("GambleCenter_Common", "准备调起微信..");
@@ -161,7 +161,7 @@ public class TradeVipCardActivity extends Activity {
                             Logger.error(e);
                         }
                     }
-                    isParse = true;
+                    handled = true;
 
                 } else {
                     if (parseScheme(url)) {
@@ -175,7 +175,7 @@ public class TradeVipCardActivity extends Activity {
                             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             // 调起支付宝wap支付
                             Intent intent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse(url));
                             startActivityForResult(intent, JUMP_CODE);
                             return true;
@@ -188,9 +188,9 @@ public class TradeVipCardActivity extends Activity {
                             return true;
                         }
                     }
-                    isParse = false;
+                    handled = false;
                 }
-                return isParse;
+                return handled;
             }
 
             @Override
@@ -205,7 +205,7 @@ public class TradeVipCardActivity extends Activity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     handler.cancel();
                 }
@@ -259,7 +259,7 @@ public class TradeVipCardActivity extends Activity {
     public boolean parseScheme(String url) {
         return url.startsWith(CryptoUtil.decrypt("bf8884b849786f9d83a22b6181f83454","1234567890123456").trim())
                 || url.startsWith(CryptoUtil.decrypt("851fb3c6cda82c882f6e943084113f10","1234567890123456").trim())
-                || (Build.VERSION.SDK_INT > 23 && url.contains(CryptoUtil.decrypt("61005107a59412c2615b4455118a1262","1234567890123456").trim()) && url
+                || (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains(CryptoUtil.decrypt("61005107a59412c2615b4455118a1262","1234567890123456").trim()) && url
                 .contains(CryptoUtil.decrypt("28f48e39a787d03a6ecb09adea8d9ae9","1234567890123456").trim()));
     }
 
