@@ -27,9 +27,7 @@ import com.fensatia.proxy.utils.LogUtil;
 import com.fensatia.proxy.utils.PermissionHelper;
 import com.fensatia.center.views.other.GambleDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.Arrays;
 
 /**
  * SDK对外接口类
@@ -40,7 +38,7 @@ public class GambleSDK {
     /**
      * 单例
      */
-    private static volatile GambleSDK _instance = null;
+    private static volatile GambleSDK instance = null;
 
     private GambleSDK() {
     }
@@ -50,14 +48,14 @@ public class GambleSDK {
      * instance.
      */
     public static GambleSDK getInstance() {
-        if (_instance == null) {
+        if (instance == null) {
             synchronized (GambleSDK.class) {
-                if (_instance == null) {
-                    _instance = new GambleSDK();
+                if (instance == null) {
+                    instance = new GambleSDK();
                 }
             }
         }
-        return _instance;
+        return instance;
     }
 
     /**
@@ -244,16 +242,8 @@ public class GambleSDK {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            List<String> mPermissionList = new ArrayList<>();
-            // Both permissions are requested together, and the list and array copies below end
-            // with the same two entries.
+            // Both permissions are requested together.
             String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            mPermissionList.add(permissions[0]);
-            mPermissionList.add(permissions[1]);
-
-            String[] mPermissionArray = mPermissionList.toArray(new String[mPermissionList.size()]);
-            ArrayList<String> mRequestPermissionList = new ArrayList<>();
-            Collections.addAll(mRequestPermissionList, mPermissionArray);
 
             // 无论权限是否授予，都继续初始化渠道
             PermissionHelper.getInstance().addCallback(new PermissionHelper.PermissionCallback() {
@@ -272,7 +262,7 @@ public class GambleSDK {
 
             // The callback is registered before the check below so the check's result can reach
             // it.
-            PermissionHelper.getInstance().requestPermissions(mRequestPermissionList);
+            PermissionHelper.getInstance().requestPermissions(Arrays.asList(permissions));
             PermissionHelper.getInstance().checkPermissions(activity, false);
         } else {
             initChannel(activity, iInitListener);

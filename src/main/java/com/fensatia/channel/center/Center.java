@@ -191,24 +191,23 @@ public class Center extends ChannelProxy {
         });
     }
 
-    public static WindowManager getWindowManager(Context paramContext)
+    public static WindowManager getWindowManager(Context context)
     {
-        return (WindowManager)paramContext.getSystemService("window");
+        return (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    private static Point getPoint(WindowManager paramWindowManager)
+    private static Point getPoint(WindowManager windowManager)
     {
-        Display localDisplay = paramWindowManager.getDefaultDisplay();
-        Point localPoint = new Point();
-        localDisplay.getSize(localPoint);
-        return localPoint;
+        Display display = windowManager.getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        return size;
     }
 
-    protected boolean getLandscape(Context paramContext)
+    protected boolean getLandscape(Context context)
     {
-        // An orientation value of 2 is Configuration.ORIENTATION_LANDSCAPE. The check reads
-        // mActivity, not the context passed in.
-        return (paramContext != null) && (this.mActivity.getResources().getConfiguration().orientation == 2);
+        // The check reads mActivity, not the context passed in.
+        return (context != null) && (this.mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class ChannelProxy implements IChannelInfo {
     private String userID;
     private boolean hasIdentify = false;
     private boolean detecting = false;
-    private AlarmManager manager;
+    private AlarmManager alarmManager;
     private static final int DETECTION_INTERVAL_SECS = 60;
     public static final String GAMBLE_DETECTION_ACTION = "gamble_detection";
 
@@ -173,9 +173,9 @@ public abstract class ChannelProxy implements IChannelInfo {
                     for (int i = 0; i < 5; i++) {
                         HttpRequestUtil.get(mActivity, "https://sdk-api.example/sdk/notice.json", null, DownTimeResult.class, new IConnectionListener() {
                             @Override
-                            public <T extends ResponseBean> void onSuccess(T paramT) {
-                                LogUtil.e("Gamble_Net", paramT.toString());
-                                mDownTimeData = (DownTimeResult) paramT;
+                            public <T extends ResponseBean> void onSuccess(T result) {
+                                LogUtil.e("Gamble_Net", result.toString());
+                                mDownTimeData = (DownTimeResult) result;
                             }
 
                             @Override
@@ -213,8 +213,8 @@ public abstract class ChannelProxy implements IChannelInfo {
 
                             HttpRequestUtil.post(mActivity, "https://sdk-api.example/", addChannelInfo(params), InitResult.class, new IConnectionListener() {
                                 @Override
-                                public <T extends ResponseBean> void onSuccess(T paramT) {
-                                    mInitResult = (InitResult) paramT;
+                                public <T extends ResponseBean> void onSuccess(T result) {
+                                    mInitResult = (InitResult) result;
                                 }
 
                                 @Override
@@ -241,18 +241,18 @@ public abstract class ChannelProxy implements IChannelInfo {
                                                 mInitResult.getInit_game_update_content(), mExitListener);
                                     } else {
                                         hasInit = true;
-                                        final JSONObject obj = new JSONObject();
+                                        final JSONObject initInfo = new JSONObject();
                                         try {
                                             if (!TextUtils.isEmpty(mInitResult.getH5_url()))
-                                            obj.put("gamble_H5_URL", mInitResult.getH5_url());
+                                            initInfo.put("gamble_H5_URL", mInitResult.getH5_url());
                                         } catch (Exception e) {
                                             LogUtil.exception(e);
                                         }
                                         proxyInit(mActivity, new IInitListener() {
                                             @Override
                                             public void onSuccess(String result) {
-                                                LogUtil.e("Gamble_Common", "渠道初始化成功返回的信息: " + obj.toString());
-                                                iInitListener.onSuccess(obj.toString());
+                                                LogUtil.e("Gamble_Common", "渠道初始化成功返回的信息: " + initInfo.toString());
+                                                iInitListener.onSuccess(initInfo.toString());
                                             }
 
                                             @Override
@@ -295,12 +295,12 @@ public abstract class ChannelProxy implements IChannelInfo {
                                 //记录当前登录状态
                                 hasLogin = true;
                                 userID = loginResult.getUser_id();
-                                final Map params = GSONUtil.convertToMap(GSONUtil.convertToString(loginResult));
-                                params.putAll(proxyLoginParamsBonus());
+                                final Map<String, String> loginParams = GSONUtil.convertToMap(GSONUtil.convertToString(loginResult));
+                                loginParams.putAll(proxyLoginParamsBonus());
 
                                 LogUtil.e("Gamble_Common", "渠道是否已实名认证: " + hasIdentify);
                                 if (hasIdentify) {
-                                    iLoginListener.onSuccess(GSONUtil.convertToString(params));
+                                    iLoginListener.onSuccess(GSONUtil.convertToString(loginParams));
                                 } else {
                                     //实名制检测
                                     proxyDoIdentify(new IIdentificationListener() {
@@ -309,7 +309,7 @@ public abstract class ChannelProxy implements IChannelInfo {
                                             TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    iLoginListener.onSuccess(GSONUtil.convertToString(params));
+                                                    iLoginListener.onSuccess(GSONUtil.convertToString(loginParams));
                                                 }
                                             });
                                         }
@@ -393,7 +393,7 @@ public abstract class ChannelProxy implements IChannelInfo {
             Intent intent = new Intent(activity, DetectionReceiver.class);
             intent.setAction(GAMBLE_DETECTION_ACTION);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            manager.cancel(pendingIntent);
+            alarmManager.cancel(pendingIntent);
         }
     }
 
@@ -407,8 +407,8 @@ public abstract class ChannelProxy implements IChannelInfo {
         // just set up detect alarm on the first submit.
 
         if (!detecting) {
-            if (manager == null) {
-                manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            if (alarmManager == null) {
+                alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             }
             LogUtil.e("Gamble_Common", "detecting");
             detecting = true;
@@ -430,7 +430,7 @@ public abstract class ChannelProxy implements IChannelInfo {
             intent.putExtra("channelVersion", getChannelVersion());
             intent.setAction(GAMBLE_DETECTION_ACTION);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                     DETECTION_INTERVAL_SECS * 1000, pendingIntent);
         }
 
@@ -528,8 +528,8 @@ public abstract class ChannelProxy implements IChannelInfo {
         params.put("ac", "make_order");
         HttpRequestUtil.send(activity, "https://sdk-api.example/", addChannelInfo(params), OrderCreateResult.class, new IConnectionListener() {
             @Override
-            public <T extends ResponseBean> void onSuccess(T paramT) {
-                OrderCreateResult orderCreateResult = (OrderCreateResult) paramT;
+            public <T extends ResponseBean> void onSuccess(T result) {
+                OrderCreateResult orderCreateResult = (OrderCreateResult) result;
                 if (orderCreateResult.getCode() == 0) {
                     gamePayParams.setOrderCreateResult(orderCreateResult);
                     //0:判定是否为H5
@@ -630,9 +630,9 @@ public abstract class ChannelProxy implements IChannelInfo {
 
     protected abstract void proxyPay(Activity activity, GamePayParams gamePayParams, IPayListener iPayListener);
 
-    protected abstract boolean proxyOnBackPressed(IExitListener mExitListener);
+    protected abstract boolean proxyOnBackPressed(IExitListener exitListener);
 
-    protected abstract boolean proxyExit(Activity activity, IExitListener mExitListener);
+    protected abstract boolean proxyExit(Activity activity, IExitListener exitListener);
 
     protected abstract HashMap<String, String> proxyLoginParamsBonus();
 

@@ -48,20 +48,20 @@ public class ChannelProxyFactory {
     }
 
     // 创建渠道代理类
-    private <T extends ChannelProxy> Object createChannelProxy() {
-        T clazz = null;
+    private ChannelProxy createChannelProxy() {
+        ChannelProxy proxy = null;
         try {
             if (TextUtils.isEmpty(impName)) {
                 LogUtil.e("Gamble_Common", "Did imp have been declared?");
             } else {
                 // The configured class needs a no-argument constructor. Any reflection failure is
                 // logged and null is returned.
-                clazz = (T) Class.forName(impName).getDeclaredConstructor().newInstance();
+                proxy = (ChannelProxy) Class.forName(impName).getDeclaredConstructor().newInstance();
             }
         } catch (Exception e) {
             LogUtil.exception(e);
         }
-        return clazz;
+        return proxy;
     }
 
     public ChannelProxy getChannelProxy(Context context) {
@@ -71,7 +71,7 @@ public class ChannelProxyFactory {
         // The first non-null proxy is kept and shared by every caller, and a null result is
         // retried on the next call.
         if (channelProxy == null) {
-            channelProxy = (ChannelProxy) createChannelProxy();
+            channelProxy = createChannelProxy();
         }
         return channelProxy;
     }

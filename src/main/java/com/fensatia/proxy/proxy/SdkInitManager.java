@@ -51,8 +51,8 @@ public class SdkInitManager {
         }
     };
 
-    public void initSdks(Context c) {
-        context = c;
+    public void initSdks(Context context) {
+        this.context = context;
         if (!isInitialized("MSA_SDK")) {
             initMsaSdk();
         }
@@ -75,20 +75,20 @@ public class SdkInitManager {
 
 
     /**
-     * Returns false when the element was already marked, so a second path does not notify the
+     * Returns false when sdkName was already marked, so a second path does not notify the
      * preparation listener again.
      */
-    private boolean markInitialized(String element) {
+    private boolean markInitialized(String sdkName) {
         LogUtil.e("Gamble_Common", "MSA 初始化成功...");
-        return !Boolean.TRUE.equals(initStatus.put(element, true));
+        return !Boolean.TRUE.equals(initStatus.put(sdkName, true));
     }
 
     /**
-     * The element must be a key of initStatus. An unknown key unboxes null and throws
+     * sdkName must be a key of initStatus. An unknown key unboxes null and throws
      * NullPointerException.
      */
-    private boolean isInitialized(String element) {
-        return initStatus.get(element);
+    private boolean isInitialized(String sdkName) {
+        return initStatus.get(sdkName);
     }
 
 
@@ -104,29 +104,29 @@ public class SdkInitManager {
         Log.e("Gamble_Debug", "Gamble DebugMode: " + Boolean.parseBoolean(ConfigReaderUtil.getSDKParam("Gamble_DebugMode")));
 
         // parseBoolean gives false for a missing value or any value other than "true".
-        boolean DebugMode = Boolean.parseBoolean(ConfigReaderUtil.getSDKParam("Gamble_DebugMode"));
+        boolean debugMode = Boolean.parseBoolean(ConfigReaderUtil.getSDKParam("Gamble_DebugMode"));
         // Debug渠道包强制开启调试模式
         if (!TextUtils.isEmpty(ChannelUtil.getChannel(application))) {
             if (ChannelUtil.getChannel(application).equals("Debug")) {
                 LogUtil.e("Gamble_Common", "Walle channel: " + ChannelUtil.getChannel(application).equals("Debug"));
-                DebugMode = true;
+                debugMode = true;
             }
         }
-        LogUtil.setDebugMode(DebugMode);
+        LogUtil.setDebugMode(debugMode);
     }
 
-    public void onApplicationCreate(Application mApplication) {
+    public void onApplicationCreate(Application app) {
         LogUtil.i("Gamble_Life", "onApplicationCreate");
         // 初始化崩溃上报
-        CrashReport.initCrashReport(mApplication);
-        initSdks(mApplication);
+        CrashReport.initCrashReport(app);
+        initSdks(app);
     }
 
     private void initMsaSdk() {
         LogUtil.i("Gamble_Common", "MSA SDK初始化ing...");
         try {
             // Below API 28 the MSA SDK is not initialized at all and counts as ready immediately.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 markInitialized("MSA_SDK");
                 return;
             }
@@ -162,7 +162,7 @@ public class SdkInitManager {
                     throw new Exception("MSA SDK init error! [" + errCode + "]");
                 case 1008614:
                     // 3秒后标记MSA初始化完成
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TaskExecutor.getInstance().execute(new Runnable() {

@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * execute runs work on a background pool; runOnUiThread and submit run it on the main thread.
+ * execute runs work on a background pool; runOnUiThread runs it on the main thread.
  */
 public class TaskExecutor {
     private static volatile TaskExecutor instance;
@@ -33,12 +33,5 @@ public class TaskExecutor {
 
     public void runOnUiThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    /**
-     * Leaves a JavaScript bridge thread for the main thread.
-     */
-    public void submit(Runnable runnable) {
-        runOnUiThread(runnable);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -58,20 +59,20 @@ public class GambleActivityH5 extends Activity {
         initWebViewSetting();
         // The timestamp makes each URL unique, so the cache mode set in initWebViewSetting cannot
         // serve an earlier copy of this page.
-        String URL = "https://web.example/activity.html?platform=android&r=" + System.currentTimeMillis();
-        LogUtil.e("Gamble_Common", "即将打开URL: " + URL);
+        String url = "https://web.example/activity.html?platform=android&r=" + System.currentTimeMillis();
+        LogUtil.e("Gamble_Common", "即将打开URL: " + url);
         // Kept hidden until onPageFinished shows it, so nothing is drawn before the first page has
         // loaded.
         webView.setVisibility(View.GONE);
-        webView.loadUrl(URL);
+        webView.loadUrl(url);
 
     }
 
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void initWebViewSetting() {
-        webView.setBackgroundColor(0);
-        // Colour 0 plus alpha 0 leaves the WebView transparent over the layout behind it.
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        // A transparent colour plus alpha 0 leaves the WebView transparent over the layout behind it.
         webView.getBackground().setAlpha(0);
         webView.getSettings().setRenderPriority(RenderPriority.HIGH);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -107,32 +108,31 @@ public class GambleActivityH5 extends Activity {
         webView.addJavascriptInterface(new GambleJSInterface(mActivity), "GambleActivityAndroidBridge");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return super.shouldOverrideUrlLoading(view, request);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true keeps the WebView from loading the URL. WeChat pay links always
                 // return true, whether the launch worked or not.
-                boolean isParse = true;
+                boolean handled = true;
                 LogUtil.d("Gamble_Common", "准备加载网页: " + url);
                 if (url.startsWith("weixin://wap/pay?")) {
                     try {
                         LogUtil.d("Gamble_Common", "准备调起微信..");
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         // Tells a missing target app apart from other failures by the exception
                         // message text. Both branches close the activity.
                         if (e.getMessage().contains("No Activity found")) {
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(mActivity, "微信未安装或者版本太低", 0).show();
+                            Toast.makeText(mActivity, "微信未安装或者版本太低", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(mActivity, "支付异常", 0).show();
+                            Toast.makeText(mActivity, "支付异常", Toast.LENGTH_SHORT).show();
                             finish();
                             LogUtil.exception(e);
                         }
@@ -146,29 +146,29 @@ public class GambleActivityH5 extends Activity {
                             // catch restores it when no app starts.
                             orientation = mActivity.getRequestedOrientation();
                             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivityForResult(intent, JUMP_CODE);
-                            return isParse;
+                            return handled;
                         } catch (Exception exception) {
                             mActivity.setRequestedOrientation(orientation);
                             if (exception.getMessage().contains("No Activity found")) {
-                                Toast.makeText(mActivity, "支付宝未安装或者版本太低", 0).show();
+                                Toast.makeText(mActivity, "支付宝未安装或者版本太低", Toast.LENGTH_SHORT).show();
                             }
                             LogUtil.exception(exception);
-                            return isParse;
+                            return handled;
                         }
                     }
                     // Reached for every URL that is neither a WeChat pay link nor a parseScheme
                     // link, so the WebView loads it.
-                    isParse = false;
+                    handled = false;
                 }
 
-                return isParse;
+                return handled;
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // Shows the WebView hidden in onCreate. This runs for every finished page, so
                 // paramParser is called again after each navigation inside the WebView.
                 if (GambleActivityH5.this.webView.getVisibility() != View.VISIBLE) {
@@ -183,26 +183,26 @@ public class GambleActivityH5 extends Activity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
 
             }
 
             @Override
-            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // On API 21 and above, mixed content stays blocked for later loads and the
                     // failing load is cancelled. Below that the handler gets no call.
                     GambleActivityH5.this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-                    sslErrorHandler.cancel();
+                    handler.cancel();
                 }
 
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                super.onReceivedError(webView, webResourceRequest, webResourceError);
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
             }
         });
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);  //禁用越界滚动效果
@@ -287,7 +287,7 @@ public class GambleActivityH5 extends Activity {
 
     public class GambleJSInterface {
 
-        public GambleJSInterface(Activity mActivity) {
+        public GambleJSInterface(Activity activity) {
         }
 
         /**

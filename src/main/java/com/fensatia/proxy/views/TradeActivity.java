@@ -72,8 +72,8 @@ public class TradeActivity extends Activity {
 
         mActivity = this;
 
-        webView = (WebView) findViewById(ResourceUtil.getInstance().getId("gamble_webView"));
-        btn_close = (ImageView) findViewById(ResourceUtil.getInstance().getId("gamble_btn_close"));
+        webView = findViewById(ResourceUtil.getInstance().getId("gamble_webView"));
+        btn_close = findViewById(ResourceUtil.getInstance().getId("gamble_btn_close"));
 
         userID = getIntent().getStringExtra("UserID");
         channelName = getIntent().getStringExtra("ChannelName");
@@ -152,7 +152,7 @@ public class TradeActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.d("Gamble_Common", "准备加载网页: " + url);
-                boolean pay = true;
+                boolean handled = true;
                 if (url.startsWith("weixin://wap/pay?")) {
                     try {
                         LogUtil.d("Gamble_Common", "准备调起微信..");
@@ -176,7 +176,7 @@ public class TradeActivity extends Activity {
                     try {
                         orientation = mActivity.getRequestedOrientation();
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivityForResult(intent, JUMP_CODE);
                     } catch (Exception e) {
                         mActivity.setRequestedOrientation(orientation);
@@ -186,9 +186,9 @@ public class TradeActivity extends Activity {
                         LogUtil.exception(e);
                     }
                 } else {
-                    pay = false;
+                    handled = false;
                 }
-                return pay;
+                return handled;
             }
 
             @Override
@@ -250,7 +250,7 @@ public class TradeActivity extends Activity {
     public boolean parseScheme(String url) {
         return url.startsWith(CryptoUtil.decrypt("bf8884b849786f9d83a22b6181f83454", "1234567890123456").trim())
                 || url.startsWith(CryptoUtil.decrypt("851fb3c6cda82c882f6e943084113f10", "1234567890123456").trim())
-                || Build.VERSION.SDK_INT > 23
+                || Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                 && url.contains(CryptoUtil.decrypt("61005107a59412c2615b4455118a1262", "1234567890123456").trim())
                 && url.contains(CryptoUtil.decrypt("28f48e39a787d03a6ecb09adea8d9ae9", "1234567890123456").trim());
     }
