@@ -175,10 +175,10 @@ public class PoolProxyChannel extends PoolProxy {
                     // key or bad JSON reaches onLoginFailed with the exception message.
                     JSONObject jsonObject = new JSONObject(loginMsg);
                     String sign = jsonObject.getString("sign");
-                    String user_id = jsonObject.getString("user_id");
+                    String userId = jsonObject.getString("user_id");
                     String time = jsonObject.getString("timestamp");
                     String gid = jsonObject.getString("gid");
-                    loginCheck(user_id, time, gid, sign);
+                    loginCheck(userId, time, gid, sign);
                 } catch (Exception e) {
                     if (loginListener != null) {
                         loginListener.onLoginFailed("" + e.getMessage());
@@ -210,8 +210,7 @@ public class PoolProxyChannel extends PoolProxy {
         loginInfo.setUserName("");
         loginInfo.setOther(gid);
         //交由PoolLoginChecker进行校验
-        PoolLoginChecker loginCheck = new PoolLoginChecker(loginInfo, loginListener);
-        loginCheck.startCheck();
+        new PoolLoginChecker(loginInfo, loginListener).startCheck();
     }
 
 
@@ -231,36 +230,36 @@ public class PoolProxyChannel extends PoolProxy {
             // 创建订单成功
             @Override
             public void onCreateOrderSuccess(final PoolPayOrderInfo poolOrderInfo) {
-                GamePayParams obj = new GamePayParams();
+                GamePayParams payParams = new GamePayParams();
                 // mRoleInfo was checked in pay; it is set in submitSdkRoleInfo.
                 // Diamond must be an integer string.
-                obj.setBalance(Integer.parseInt(mRoleInfo.getDiamond()));
-                obj.setBuyNum(1);
-                obj.setCallBackUrl(createPayUrl());
+                payParams.setBalance(Integer.parseInt(mRoleInfo.getDiamond()));
+                payParams.setBuyNum(1);
+                payParams.setCallBackUrl(createPayUrl());
                 // The framework order id is sent both as extension and as game order id, so the
                 // payment callback can be matched to the created order.
-                obj.setExtension(poolOrderInfo.getQueryId());
-                obj.setGameOrderID(poolOrderInfo.getQueryId());
-                obj.setPartyName(mRoleInfo.getPartyName());
+                payParams.setExtension(poolOrderInfo.getQueryId());
+                payParams.setGameOrderID(poolOrderInfo.getQueryId());
+                payParams.setPartyName(mRoleInfo.getPartyName());
                 // Amount must be a whole-number string; it is multiplied by 100, e.g. "6" gives
                 // 600. With buy count fixed at 1, per-item and total price are the same value.
                 int price = Integer.parseInt(poolPayInfo.getAmount()) * 100;
-                obj.setPer_price(price);
-                obj.setProductDesc(poolPayInfo.getProductDesc());
-                obj.setProductId(poolOrderInfo.getProductId());
-                obj.setProductName(poolPayInfo.getProductName());
-                obj.setRatio(Integer.parseInt(poolPayInfo.getExchange()));
-                obj.setRoleId(poolOrderInfo.getRoleID());
-                obj.setRoleLevel(Integer.parseInt(poolPayInfo.getRoleLevel()));
-                obj.setRoleName(poolPayInfo.getRoleName());
-                obj.setServerId(Integer.parseInt(poolOrderInfo.getServerID()));
-                obj.setServerName(poolPayInfo.getServerName());
-                obj.setTimeStamp(Long.parseLong(poolOrderInfo.getPostTime()));
-                obj.setTotalPrice(price);
-                obj.setVip(mRoleInfo.getVipLevel());
+                payParams.setPer_price(price);
+                payParams.setProductDesc(poolPayInfo.getProductDesc());
+                payParams.setProductId(poolOrderInfo.getProductId());
+                payParams.setProductName(poolPayInfo.getProductName());
+                payParams.setRatio(Integer.parseInt(poolPayInfo.getExchange()));
+                payParams.setRoleId(poolOrderInfo.getRoleID());
+                payParams.setRoleLevel(Integer.parseInt(poolPayInfo.getRoleLevel()));
+                payParams.setRoleName(poolPayInfo.getRoleName());
+                payParams.setServerId(Integer.parseInt(poolOrderInfo.getServerID()));
+                payParams.setServerName(poolPayInfo.getServerName());
+                payParams.setTimeStamp(Long.parseLong(poolOrderInfo.getPostTime()));
+                payParams.setTotalPrice(price);
+                payParams.setVip(mRoleInfo.getVipLevel());
 
                 // 创建订单成功，调起sdk的支付页面
-                GambleSDK.getInstance().pay(mActivity, obj, new IPayListener() {
+                GambleSDK.getInstance().pay(mActivity, payParams, new IPayListener() {
                     // Success is not reported to payListenter here; only failures are passed on,
                     // tagged with the order's custom string.
                     @Override
@@ -381,12 +380,12 @@ public class PoolProxyChannel extends PoolProxy {
     }
 
     @Override
-    public void logout(Activity mContext) {
-        GambleSDK.getInstance().logout(mContext);
+    public void logout(Activity activity) {
+        GambleSDK.getInstance().logout(activity);
     }
 
     @Override
-    public void switchAccount(Activity mContext) {
+    public void switchAccount(Activity activity) {
     }
 
     @Override

@@ -279,44 +279,43 @@ public class PublicFcmSDKInner {
     private String getEquipmentID() {
 
         //获得设备的唯一标识
-        String easyID = "";
+        String deviceId = "";
 
         try {
-            easyID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
 
         //如果获取到ANDROID ID 则使用ANDROID ID
 
-        if (TextUtils.isEmpty(easyID)) {
+        if (TextUtils.isEmpty(deviceId)) {
             //如果获取不到ANDROID ID 则通过首次数据缓存的唯一标识
-            String preFerencesName = "equipmentID";
+            String preferencesName = "equipmentID";
 
-            SharedPreferences mPreferences = mContext.getSharedPreferences(preFerencesName, Context.MODE_PRIVATE);
-            easyID = mPreferences.getString(preFerencesName, "");
-            if (TextUtils.isEmpty(easyID)) {
+            SharedPreferences preferences = mContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+            deviceId = preferences.getString(preferencesName, "");
+            if (TextUtils.isEmpty(deviceId)) {
                 //如果没有，则生成唯一标识并存入缓存
-                long randomNumber = System.currentTimeMillis();
                 // The current time in milliseconds is hashed into a 32-character hex string.
-                easyID = getMD5Hex("" + randomNumber);
-                SharedPreferences.Editor editor = mPreferences.edit();
-                editor.putString(preFerencesName, easyID);
+                deviceId = getMD5Hex("" + System.currentTimeMillis());
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(preferencesName, deviceId);
                 // commit writes synchronously, so the id is stored before it is returned and sent.
                 editor.commit();
             }
         }
 
         //返回唯一标识
-        return easyID;
+        return deviceId;
     }
 
     //计算MD5摘要
-    private String getMD5Hex(String md5) {
+    private String getMD5Hex(String text) {
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("MD5");
             md.reset();
-            md.update(md5.getBytes("UTF-8"));
+            md.update(text.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

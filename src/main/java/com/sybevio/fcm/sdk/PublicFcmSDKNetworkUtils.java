@@ -164,10 +164,10 @@ class PublicFcmSDKNetworkUtils {
 
                 //最多请求 3 次
 
-                int reRequest = 3;
+                int maxAttempts = 3;
 
 
-                for (int i = 0; i < reRequest; i++) {
+                for (int i = 0; i < maxAttempts; i++) {
 
                     HttpURLConnection connection = null;
                     try {
@@ -186,24 +186,24 @@ class PublicFcmSDKNetworkUtils {
                         connection.connect();
                         DataOutputStream dos = new DataOutputStream(
                                 connection.getOutputStream());
-                        StringBuffer temp = new StringBuffer();
+                        StringBuffer form = new StringBuffer();
 
                         // 将 post 参数装入对象
 
                         for (String key : params.keySet()) {
 
-                            temp.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")
+                            form.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")
 
                             ).append("&");
                         }
-                        String content = temp.toString();
+                        String content = form.toString();
                         // Drops the trailing "&", e.g. "a=1&b=2&" becomes "a=1&b=2".
-                        String paramvalue = content.substring(0,
+                        String body = content.substring(0,
 
                                 content.lastIndexOf("&"));
                         // After URL encoding the body is plain ASCII, so the default charset of
                         // getBytes gives the same bytes.
-                        dos.write(paramvalue.toString().getBytes());
+                        dos.write(body.getBytes());
                         dos.flush();
                         dos.close();
 
@@ -226,14 +226,14 @@ class PublicFcmSDKNetworkUtils {
                         } else {
                             // A non-200 reply on an earlier attempt is retried without telling the
                             // listener.
-                            if (i == reRequest - 1) {
+                            if (i == maxAttempts - 1) {
                                 listener.onError("connect error:" + connection.getResponseCode());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        if (i == reRequest - 1) {
+                        if (i == maxAttempts - 1) {
 
                             listener.onError(e.getMessage());
                         }

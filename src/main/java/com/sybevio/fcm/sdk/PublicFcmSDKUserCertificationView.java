@@ -2,6 +2,7 @@ package com.sybevio.fcm.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,9 +43,9 @@ public class PublicFcmSDKUserCertificationView extends Activity {
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         // Square at 90% of the shorter side, e.g. 1080x1920 gives 972x972.
-        int widthHeight = screenWidth > screenHeight ? screenHeight : screenWidth;
-        int width = (int) ((float) widthHeight * 0.9f);
-        int height = (int) ((float) widthHeight * 0.9f);
+        int shorterSide = screenWidth > screenHeight ? screenHeight : screenWidth;
+        int width = (int) (shorterSide * 0.9f);
+        int height = (int) (shorterSide * 0.9f);
         //linearLayout
         linearLayout = new LinearLayout(this);
         linearLayout.setGravity(Gravity.CENTER);
@@ -93,7 +94,7 @@ public class PublicFcmSDKUserCertificationView extends Activity {
                 // On API 23 and above, the default request-based overload also calls this one for
                 // main-frame errors, so returning here keeps one failure from destroying and
                 // finishing twice.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 if (mWebView != null) {
@@ -106,16 +107,16 @@ public class PublicFcmSDKUserCertificationView extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The exit link is handled here and not loaded; other links load as usual.
-                return handlerUrlLoading(view, Uri.parse(url)) || super.shouldOverrideUrlLoading(view, url);
+                return handleUrlLoading(view, Uri.parse(url)) || super.shouldOverrideUrlLoading(view, url);
             }
 
-            private boolean handlerUrlLoading(WebView view, Uri uri) {
+            private boolean handleUrlLoading(WebView view, Uri uri) {
                 Log.e("PoolPublicFcmSDK", "uri:" + uri.toString());
                 String scheme = uri.getScheme();
-                String authority = uri.getHost();
+                String host = uri.getHost();
                 String type = uri.getQueryParameter("type");
 
-                if ("sdk".equalsIgnoreCase(scheme) && "exit".equalsIgnoreCase(authority)) {
+                if ("sdk".equalsIgnoreCase(scheme) && "exit".equalsIgnoreCase(host)) {
                     if (PublicFcmSDKInner.getInstance().getPublicFcmSDKListener() != null) {
                         if (type != null && type.equals("cid_success")) {
                             PublicFcmSDKInner.getInstance().getPublicFcmSDKListener().onUserCertificationViewResult(true, "");
@@ -141,8 +142,8 @@ public class PublicFcmSDKUserCertificationView extends Activity {
     }
 
     private void initWebView() {
-        // 0 is fully transparent, so only the centred page shows.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // Fully transparent, so only the centred page shows.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);    //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
         webSettings.setDomStorageEnabled(true);
